@@ -89,20 +89,26 @@ public class RewardsBackend {
             offers = list(data.getJSONArray("offerWallDetails"));
             assistance = data.getString("assistance_content");
             terms = data.getString("terms_content");
-        } catch (IOException e) {
-            throw new IllegalStateException("standin/rewards.json", e);
-        } catch (JSONException e) {
+        } catch (IOException | JSONException e) {
             throw new IllegalStateException("standin/rewards.json", e);
         }
     }
 
     // ---- test-facing API ----
 
-    /** Adds a user with the given e-mail, default fields and the given field/value pairs; returns its user_id. */
+    /**
+     * Adds a user with the given e-mail, the default fields and the given field/value pairs (e.g.
+     * "UserNetBalance", "1200"); without a given UserTotalBalance, it is UserNetBalance + UserReedemBalance.
+     * Returns the new user_id.
+     */
     public synchronized String addUser(String email, String... fields) {
         Map<String, String> user = newUser(email, "", "");
         for (int i = 0; i + 1 < fields.length; i += 2) {
             user.put(fields[i], fields[i + 1]);
+        }
+        if (!Arrays.asList(fields).contains("UserTotalBalance")) {
+            user.put("UserTotalBalance", String.valueOf(Integer.parseInt(user.get("UserNetBalance"))
+                    + Integer.parseInt(user.get("UserReedemBalance"))));
         }
         return user.get("user_id");
     }
@@ -119,6 +125,9 @@ public class RewardsBackend {
 
     public synchronized void setUser(String userId, String key, String value) {
         Map<String, String> user = users.get(userId);
+        if (user == null) {
+            throw new IllegalArgumentException("no user " + userId);
+        }
         newDay(user);
         user.put(key, value);
     }
