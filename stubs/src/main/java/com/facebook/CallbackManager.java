@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's CallbackManager: the stand-in login opens no screen, so no
-// activity result is ever its own.
+// Stand-in for the Facebook SDK's CallbackManager: the stand-in login opens no screen, no result is its own.
 package com.facebook;
 
 import android.content.Intent;

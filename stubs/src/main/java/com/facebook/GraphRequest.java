@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's GraphRequest: only the /me request, answered from the account
-// signed in through the stand-in LoginManager.
+// Stand-in for the Facebook SDK's GraphRequest: the /me request of the stand-in LoginManager's account.
 package com.facebook;
 
 import android.os.Bundle;
