@@ -92,7 +92,7 @@ public class AppWallAd extends AdPresenter<AppWallAd, AdListener> {
         // by the time the task runs.
         AdTaskManager.AdTask task = new AdTaskManager.AdTask("APP_WALL", 0, "") {
             @Override
-            public void execute() {
+            public void run() {
                 try {
 
                     if (!RestClient.isNetworkAvailable(Personaly.getContext())) {
@@ -155,43 +155,43 @@ public class AppWallAd extends AdPresenter<AppWallAd, AdListener> {
             }
         };
 
-        AdTaskManager.submit(task);
+        AdTaskManager.execute(task);
     }
 
     /**
-     * Fetches the AppWall entity only when none is cached; 3 is passed to start as given.
+     * Fetches the AppWall entity, trying again while none has arrived; 3 is passed to execute as given.
      */
     private void rewardUser() {
         new LoadTask<AppWallResponse>() {
 
             @Override
-            boolean shouldFetch() {
+            boolean shouldLoad() {
                 return mAppWall == null;
             }
 
             @Override
-            void prepareFetch() {
-                // The loading flag stays set from here until onFetchFinished, which is what makes
+            void prepare() {
+                // The loading flag stays set from here until finish, which is what makes
                 // load() reject a second call meanwhile.
                 setLoading(true);
                 mAppWall = null;
             }
 
             @Override
-            void fetchEntity() {
+            void load() {
                 mAppWall = SdkManager.getInstance().restClient.fetchAppWall(getAdId());
                 logTest(mAppWall == null ? "AppWall is empty" : "Got AppWall entity");
             }
 
             @Override
-            void onFetchFinished() {
+            void finish() {
                 setLoading(false);
                 // Loaded means only that an entity arrived; a null fetch leaves the ad not loaded.
                 setLoaded(mAppWall != null);
                 logTest(isLoaded() ? "AppWall caching is finished" : "AppWall caching failed");
             }
 
-        }.start(3);
+        }.execute(3);
     }
 
     private void launchActivity() {

@@ -614,7 +614,7 @@ public class NativeAd extends AdPresenter<NativeAd, NativeAdListener> {
         if (tmpAd != null && !tmpAd.isLoading()) {
             tmpAd.dispose();
             adsById.remove(adPlacementId);
-            Logger.debug(TAG, "disposed");
+            Logger.log(TAG, "disposed");
         }
     }
 }
