@@ -79,6 +79,11 @@ public class StandInServer {
         return rewards;
     }
 
+    /** The Persona.ly ad server's state, for tests. */
+    public PersonaBackend persona() {
+        return persona;
+    }
+
     /** Stops serving; clears the proxy setting if it still points here. */
     public void stop() {
         if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
