@@ -32,10 +32,7 @@ abstract class AdBase<T, L extends AdListener> {
      * Drops what the ad holds: its loaded state, the kept entity and the listener.
      */
     protected void dispose() {
-        synchronized (this) {
-            cached = null;
-        }
-        loaded = false;
+        setLoaded(false);
         listener = null;
     }
 
@@ -80,8 +77,17 @@ abstract class AdBase<T, L extends AdListener> {
         return loaded;
     }
 
+    /**
+     * An ad that is not loaded keeps no entity: a load that found no ad leaves nothing for the
+     * next one to reuse.
+     */
     void setLoaded(boolean loaded) {
         this.loaded = loaded;
+        if (!loaded) {
+            synchronized (this) {
+                cached = null;
+            }
+        }
     }
 
     boolean isShowing() {

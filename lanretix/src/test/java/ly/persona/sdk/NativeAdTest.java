@@ -1,0 +1,156 @@
+package ly.persona.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import ly.persona.sdk.model.NativeAdConfig;
+import ly.persona.sdk.model.NativeDataSet;
+
+public class NativeAdTest extends PersonaSetup {
+
+    @Test
+    public void loadedDataSetBindsAndReportsImpressionClickAndFinish() throws Exception {
+        init();
+        NativeAd ad = NativeAd.get("native-1");
+        ad.setListener(heard);
+        ad.load(1);
+        waitForHeard("dataSets 1");
+        NativeDataSet data = heard.dataSets.get(0);
+        assertTrue(data.isPreCached());
+        AdLayout layout = show(data);
+        assertEquals("Puzzle Garden", layout.title.getText().toString());
+        assertEquals("Example Games", layout.developer.getText().toString());
+        assertEquals("1200 reviews", layout.reviews.getText().toString());
+        assertEquals(4.5f, layout.rating.getRating(), 0);
+        assertEquals("Install", layout.cta.getText().toString());
+        assertEquals(View.VISIBLE, layout.media.getImageView().getVisibility());
+        BitmapDrawable image = (BitmapDrawable) layout.media.getImageView().getDrawable();
+        assertEquals(Uri.parse(data.getImageFilePath()).getPath(), shadowOf(image.getBitmap()).getCreatedFromPath());
+        String impression = data.getImpressionId();
+        waitForEvent("started " + impression);
+        assertTrue(heard.containsAll(Arrays.asList("populated", "impression started", "showed")));
+
+        layout.cta.performClick();
+        Intent open = waitForStart();
+        assertEquals("com.example.puzzle", open.getStringExtra("appId"));
+        Robolectric.buildActivity(NativeAdActivity.class, open).setup();
+        assertEquals("market://details?id=com.example.puzzle", waitForStart().getDataString());
+        assertTrue(server.persona().events().contains("track " + impression));
+        assertTrue(heard.contains("clicked"));
+
+        ad.reportImpressionFinished(impression);
+        waitForEvent("reward native-1 true");
+        assertTrue(server.persona().events().contains("finished " + impression));
+    }
+
+    @Test
+    public void countIsClampedAndUncachedMediaIsCachedWhenBound() throws Exception {
+        init();
+        NativeAd ad = NativeAd.get("native-2");
+        ad.setListener(heard);
+        ad.load(8);
+        waitForHeard("dataSets 3");
+        assertEquals("error 1 numOfCampaigns should be <= 5", heard.get(0));
+        assertTrue(server.persona().events().contains("native native-2 5 3"));
+        NativeDataSet data = heard.dataSets.get(2);
+        assertFalse(data.isPreCached());
+        final AdLayout layout = show(data);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return layout.media.getImageView().getDrawable() != null;
+            }
+        });
+        assertEquals("Quick Notes", layout.title.getText().toString());
+    }
+
+    @Test
+    public void noAdFailsAndIsNotKept() throws Exception {
+        init();
+        server.persona().setNoFill("native-3");
+        NativeAd ad = NativeAd.get("native-3").setListener(heard);
+        ad.load();
+        waitForHeard("failed No ads available now");
+        heard.clear();
+        ad.load();
+        waitForHeard("failed No ads available now");
+        assertEquals(2, Collections.frequency(server.persona().events(), "native native-3 1 0"));
+    }
+
+    @Test
+    public void disposeDropsThePlacement() throws Exception {
+        init();
+        NativeAd ad = NativeAd.get("native-4").setListener(heard);
+        ad.load();
+        waitForHeard("dataSets 1");
+        NativeAd.dispose("native-4");
+        assertFalse(ad.isReady());
+        assertNotSame(ad, NativeAd.get("native-4"));
+        AppWallAd wall = AppWallAd.get("wall-4");
+        AppWallAd.dispose("wall-4");
+        assertNotSame(wall, AppWallAd.get("wall-4"));
+    }
+
+    private AdLayout show(NativeDataSet data) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdLayout layout = new AdLayout(activity);
+        activity.setContentView(layout);
+        NativeAd.populateNativeAdLayout(layout, data);
+        return layout;
+    }
+
+    static class AdLayout extends LinearLayout implements NativeAdLayout {
+        final TextView title = add(new TextView(getContext()));
+        final TextView description = add(new TextView(getContext()));
+        final TextView developer = add(new TextView(getContext()));
+        final ImageView icon = add(new ImageView(getContext()));
+        final MediaView media = add(new MediaView(getContext()));
+        final RatingBar rating = add(new RatingBar(getContext()));
+        final TextView reviews = add(new TextView(getContext()));
+        final Button cta = add(new Button(getContext()));
+        final View privacy = add(new View(getContext()));
+        final NativeAdConfig config = new NativeAdConfig();
+
+        AdLayout(Context context) {
+            super(context);
+            setOrientation(VERTICAL);
+        }
+
+        private <V extends View> V add(V view) {
+            addView(view);
+            return view;
+        }
+
+        public TextView getTitleTextView() { return title; }
+        public TextView getDescriptionTextView() { return description; }
+        public TextView getAppDeveloperTextView() { return developer; }
+        public ImageView getIconImageView() { return icon; }
+        public MediaView getMediaView() { return media; }
+        public NativeAdConfig getNativeAdConfig() { return config; }
+        public RatingBar getRatingBar() { return rating; }
+        public TextView getReviewsTextView() { return reviews; }
+        public View getCallToActionView() { return cta; }
+        public View getPrivacyPolicyView() { return privacy; }
+    }
+}
