@@ -49,7 +49,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.lanretix.Common.InternetConnection;
 import com.lanretix.Common.PreferenceUtil;
-import com.lanretix.Fragements.History.History;
+import com.lanretix.Fragements.History.Reward_History;
 import com.lanretix.Fragements.Home.Home;
 import com.lanretix.Fragements.Install.Install_Offer;
 import com.lanretix.Fragements.Invite.Invite;
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             show_click_ad();
         } else if (v == ll_history) {
             if (flag_cu != 4) {
-                History history = new History();
+                Reward_History history = new Reward_History();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.frame, history);
                 ft.commit();
