@@ -212,7 +212,7 @@ public class pay_tm_pay extends Activity {
                             PreferenceUtil.putData(getApplicationContext()).putString("UserTotalBalance", mainObject.getString("UserTotalBalance")).apply();
                             PreferenceUtil.putData(getApplicationContext()).putString("UserReedemBalance", mainObject.getString("UserReedemBalance")).apply();
                             PreferenceUtil.putData(getApplicationContext()).putString("UserNetBalance", mainObject.getString("UserNetBalance")).apply();
-                            PreferenceUtil.putData(getApplicationContext()).putString("RatingDone_points", "1").apply();
+                            PreferenceUtil.putData(getApplicationContext()).putString("RatingDone", "1").apply();
 
                             Toast.makeText(pay_tm_pay.this, "You are got rating credits.", Toast.LENGTH_SHORT).show();
                             finish();
