@@ -48,7 +48,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.qualetia.Common.InternetConnection;
 import com.qualetia.Common.PreferenceUtil;
-import com.qualetia.Fragements.History.History;
+import com.qualetia.Fragements.History.Reward_History;
 import com.qualetia.Fragements.Home.Home;
 import com.qualetia.Fragements.Install.Install_Offer;
 import com.qualetia.Fragements.Invite.Invite;
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             show_click_ad();
         } else if (v == ll_history) {
             if (flag_cu != 4) {
-                History history = new History();
+                Reward_History history = new Reward_History();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame, history);
                 fragmentTransaction.commit();
