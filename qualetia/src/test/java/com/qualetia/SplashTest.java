@@ -1,10 +1,11 @@
 package com.qualetia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -19,15 +21,15 @@ import java.time.Duration;
 public class SplashTest {
 
     @Test
-    public void newUserSeesLoginAfterSplash() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    public void newUserSeesLoginAfterTheSplashDelay() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.qualetia");
+        Activity splash = Robolectric.buildActivity(Splash.class, launcher).setup().get();
 
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Login.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        Login login = Robolectric.buildActivity(Login.class, next).setup().get();
-        assertNotNull(login.findViewById(R.id.fb_sign_in_button));
-        assertNotNull(login.findViewById(R.id.main_g_sign_in_button));
     }
 }

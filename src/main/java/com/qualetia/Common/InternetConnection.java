@@ -4,9 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/**
- * Tells whether the device has a connected network.
- */
 public class InternetConnection {
 
     public static boolean checkConnection(Context context) {

@@ -11,20 +11,19 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Logs the key hash of the app's signing certificate, which the Facebook app settings ask for.
+ * Logs the key hash of the app's signing certificate, the value Facebook Login is registered with.
  */
 public class KeyHashGenerator {
 
     public static void generateKey(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-            if (info.signatures == null) {
-                return;
-            }
-            for (Signature signature : info.signatures) {
-                MessageDigest md = MessageDigest.getInstance("SHA");
-                md.update(signature.toByteArray());
-                Log.d("KeyHash", Base64.encodeToString(md.digest(), Base64.NO_WRAP));
+            if (info.signatures != null) {
+                for (Signature signature : info.signatures) {
+                    MessageDigest md = MessageDigest.getInstance("SHA");
+                    md.update(signature.toByteArray());
+                    Log.d("KeyHash", Base64.encodeToString(md.digest(), Base64.DEFAULT));
+                }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -4,12 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's settings: one preferences file for the user and app details the server sends, the
- * server's base URL (Splash may replace it) and the API key sent with every request.
+ * The app's stored data: one named preferences file for every read, write and clear.
  */
 public class PreferenceUtil {
     public static String Base_url = "http://rewards-api.example/index.php/A/";
-    public static final String Apikey = "APIKEY_PLACEHOLDER";
+    public static final String Apikey = "lanretix-standin-key";
     private static final String PREF_NAME = "qualetia_pref";
 
     public static SharedPreferences getData(Context context) {
