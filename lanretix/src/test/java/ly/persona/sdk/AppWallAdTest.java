@@ -46,7 +46,7 @@ public class AppWallAdTest extends PersonaSetup {
         waitForHeard("clicked");
 
         ad.show();
-        waitForHeard("error 5 Advertise already has been showed");
+        waitForHeard("PersonaError 5: Advertise already has been showed");
     }
 
     @Test
@@ -55,9 +55,9 @@ public class AppWallAdTest extends PersonaSetup {
         AppWallAd.get("").setListener(heard).show();
         server.persona().setNoFill("wall-2");
         AppWallAd.get("wall-2").setListener(heard).show();
-        waitForHeard("error 4 No ads available now");
-        assertEquals(Arrays.asList("error 1 placementId should not be empty.", "start", "failed No ads available now",
-                "error 4 No ads available now"), heard);
+        waitForHeard("PersonaError 4: No ads available now");
+        assertEquals(Arrays.asList("PersonaError 1: placementId should not be empty.", "start",
+                "java.lang.RuntimeException: No ads available now", "PersonaError 4: No ads available now"), heard);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

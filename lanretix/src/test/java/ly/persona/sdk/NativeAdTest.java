@@ -72,7 +72,7 @@ public class NativeAdTest extends PersonaSetup {
         ad.setListener(heard);
         ad.load(8);
         waitForHeard("dataSets 3");
-        assertEquals("error 1 numOfCampaigns should be <= 5", heard.get(0));
+        assertEquals("PersonaError 1: numOfCampaigns should be <= 5", heard.get(0));
         assertTrue(server.persona().events().contains("native native-2 5 3"));
         NativeDataSet data = heard.dataSets.get(2);
         assertFalse(data.isPreCached());
@@ -91,10 +91,10 @@ public class NativeAdTest extends PersonaSetup {
         server.persona().setNoFill("native-3");
         NativeAd ad = NativeAd.get("native-3").setListener(heard);
         ad.load();
-        waitForHeard("failed No ads available now");
+        waitForHeard("java.lang.RuntimeException: No ads available now");
         heard.clear();
         ad.load();
-        waitForHeard("failed No ads available now");
+        waitForHeard("java.lang.RuntimeException: No ads available now");
         assertEquals(2, Collections.frequency(server.persona().events(), "native native-3 1 0"));
     }
 

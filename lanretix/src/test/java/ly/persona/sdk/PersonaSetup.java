@@ -20,7 +20,6 @@ import java.util.concurrent.Callable;
 
 import ly.persona.sdk.listener.NativeAdListener;
 import ly.persona.sdk.model.NativeDataSet;
-import ly.persona.sdk.model.PersonaError;
 import standin.StandInServer;
 
 /** The stand-in server as proxy, a session per test, and a listener that writes down what it hears. */
@@ -112,8 +111,7 @@ public abstract class PersonaSetup {
         }
 
         public void onAdFailed(Throwable error) {
-            add(error instanceof PersonaError ? "error " + ((PersonaError) error).getCode() + " " + error.getMessage()
-                    : "failed " + error.getMessage());
+            add(error.toString());
         }
 
         public void onAdShowed() {

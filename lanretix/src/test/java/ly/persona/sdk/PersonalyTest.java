@@ -27,7 +27,7 @@ public class PersonalyTest extends PersonaSetup {
         System.setProperty("http.proxyPort", String.valueOf(gone.port()));
         Personaly.init(app, "app-offline");
         AppWallAd.get("wall-0").setListener(heard).show();
-        waitForHeard("error 1 You should initialize sdk first.");
+        waitForHeard("PersonaError 1: You should initialize sdk first.");
         assertFalse(Personaly.isInitialized());
     }
 

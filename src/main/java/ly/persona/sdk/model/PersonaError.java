@@ -25,10 +25,6 @@ public class PersonaError extends Exception {
         return new PersonaError(code, message, cause);
     }
 
-    public int getCode() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return "PersonaError " + code + ": " + getMessage();
