@@ -243,6 +243,7 @@ public class Home extends Fragment {
             img.setImageResource(image[position]);
             title_task.setText(title[position]);
             desc_task.setText(title_desc[position]);
+            cv.setVisibility(View.VISIBLE);
 
             if (position == 8){
 

@@ -220,7 +220,6 @@ public class PlayTravia extends AppCompatActivity implements View.OnClickListene
         interratialAd_count = PreferenceUtil.getData(getApplicationContext()).getInt("simple_task_count_local", 0);
 
         if (interratialAd_count < Integer.parseInt(PreferenceUtil.getData(getApplicationContext()).getString("simple_task_count",""))) {
-            AdMob_Call();
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -249,8 +248,8 @@ public class PlayTravia extends AppCompatActivity implements View.OnClickListene
                     super.onAdLoaded();
                 }
             });
+            AdMob_Call();
         } else {
-            AdMob_Call1();
             mInterstitialAd1.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -286,6 +285,7 @@ public class PlayTravia extends AppCompatActivity implements View.OnClickListene
                     super.onAdLoaded();
                 }
             });
+            AdMob_Call1();
         }
         if ((interratialAd_count) == Integer.parseInt(PreferenceUtil.getData(getApplicationContext()).getString("simple_task_count",""))) {
             cv_button1.setClickable(false);

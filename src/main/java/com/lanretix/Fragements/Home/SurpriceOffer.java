@@ -125,6 +125,7 @@ public class SurpriceOffer extends AppCompatActivity {
                     }
                 }
                 initAd1();
+                mInterstitialAd.setAdListener(this);
 
             }
 
