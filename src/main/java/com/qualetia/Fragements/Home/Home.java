@@ -225,9 +225,6 @@ public class Home extends Fragment {
 
         @Override
         public View getView(final int i, View view, ViewGroup parent) {
-            // Recycled rows keep their earlier visibility, which is reset only for positions 2, 6,
-            // 7, 8 and 9, so a hidden card can remain hidden when its row is reused for another
-            // position.
             if (view == null) {
                 LayoutInflater layoutInflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -242,6 +239,7 @@ public class Home extends Fragment {
             imageView.setImageResource(image[i]);
             tv_title.setText(title[i]);
             tv_title_desc.setText(title_desc[i]);
+            cv.setVisibility(View.VISIBLE);
 
             if (i == 2) {
                 // A row is hidden only when its flag is "0"; a missing preference reads as "" and

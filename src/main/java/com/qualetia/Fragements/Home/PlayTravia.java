@@ -209,7 +209,6 @@ public class PlayTravia extends AppCompatActivity implements View.OnClickListene
     public void show_click_ad() {
         interratialAd_count = PreferenceUtil.getData(getApplicationContext()).getInt("simple_task_count_local", 0);
         if (interratialAd_count < Integer.parseInt(PreferenceUtil.getData(PlayTravia.this.getApplicationContext()).getString("simple_task_count", ""))) {
-            AdMob_Call();
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -238,8 +237,8 @@ public class PlayTravia extends AppCompatActivity implements View.OnClickListene
                     super.onAdLoaded();
                 }
             });
+            AdMob_Call();
         } else {
-            AdMob_Call1();
             mInterstitialAd1.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -273,6 +272,7 @@ public class PlayTravia extends AppCompatActivity implements View.OnClickListene
                     super.onAdLoaded();
                 }
             });
+            AdMob_Call1();
         }
 
         if (interratialAd_count == Integer.parseInt(PreferenceUtil.getData(PlayTravia.this.getApplicationContext()).getString("simple_task_count", ""))) {

@@ -122,6 +122,7 @@ public class SurpriceOffer extends AppCompatActivity {
                     }
                 }
                 initAd1();
+                mInterstitialAd.setAdListener(this);
             }
 
             @Override
