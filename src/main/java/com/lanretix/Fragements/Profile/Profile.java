@@ -53,12 +53,9 @@ public class Profile extends Fragment implements View.OnClickListener {
         return view;
     }
 
-    /**
-     * banner_ad is never called here, so banner_adView stays null and the null checks in the
-     * lifecycle methods skip the ad calls.
-     */
     private void init() {
         ll_adview = (LinearLayout) view.findViewById(R.id.ll_adview);
+        banner_ad(ll_adview);
         profile_img = (CircleImageView)view.findViewById(R.id.profile_img);
         name = (TextView)view.findViewById(R.id.name);
         email = (TextView)view.findViewById(R.id.email);
