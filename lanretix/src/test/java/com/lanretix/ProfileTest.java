@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
 import com.lanretix.Common.PreferenceUtil;
 import com.lanretix.Fragements.Profile.Support;
 
@@ -79,6 +80,7 @@ public class ProfileTest extends AppTest {
                     .putString("profile_pic", "http://graph.facebook.com/1001/picture?type=large").apply();
             main.findViewById(R.id.ll_profile).performClick();
             waitFor(() -> fetched.contains("https://graph.facebook.com/v2.2/1001/picture?height=120&type=normal"));
+            Picasso.with(app).cancelRequest((ImageView) main.findViewById(R.id.profile_img)); // no retry after the test
             assertEquals("https://graph.facebook.com/v2.2/1001/picture?height=120&type=normal", fetched.get(0));
 
             PreferenceUtil.putData(app).putString("Social", "Gmail").putString("profile_pic", "http://photos.example/ann.png").apply();
