@@ -497,8 +497,10 @@ public class Login extends AppCompatActivity implements FacebookHelper.OnFbSignI
 
                                     } else {
 
+                                        String statusMsg = PreferenceUtil.getData(getApplicationContext()).getString("UserStatusMsg", "");
                                         PreferenceUtil.clearall(getApplicationContext()).clear().commit();
                                         PreferenceUtil.putData(getApplicationContext()).putString("is_Login", "0").apply();
+                                        PreferenceUtil.putData(getApplicationContext()).putString("UserStatusMsg", statusMsg).apply();
                                         startActivity(new Intent(getApplicationContext(), BlockUser.class));
                                         finish();
                                     }

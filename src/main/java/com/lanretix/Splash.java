@@ -340,8 +340,10 @@ public class Splash extends AppCompatActivity {
                                 // order the flag would be wiped, leaving it unset; onCreate treats
                                 // an empty value as logged out too, but setting it after the clear
                                 // stores an explicit "0".
+                                String statusMsg = PreferenceUtil.getData(getApplicationContext()).getString("UserStatusMsg", "");
                                 PreferenceUtil.clearall(getApplicationContext()).clear().commit();
                                 PreferenceUtil.putData(getApplicationContext()).putString("is_Login", "0").apply();
+                                PreferenceUtil.putData(getApplicationContext()).putString("UserStatusMsg", statusMsg).apply();
                                 startActivity(new Intent(getApplicationContext(), BlockUser.class));
                                 finish();
                             }

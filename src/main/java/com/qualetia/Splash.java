@@ -361,9 +361,12 @@ public class Splash extends AppCompatActivity {
                                         // A blocked user has every stored preference wiped,
                                         // including the values written just above. is_Login is
                                         // then set back to "0", so the next launch takes the Login
-                                        // path in onCreate instead of fetching details again.
+                                        // path in onCreate instead of fetching details again; the
+                                        // block message is kept for BlockUser to show.
+                                        String statusMsg = PreferenceUtil.getData(getApplicationContext()).getString("UserStatusMsg", "");
                                         PreferenceUtil.clearall(getApplicationContext()).clear().commit();
                                         PreferenceUtil.putData(getApplicationContext()).putString("is_Login", "0").apply();
+                                        PreferenceUtil.putData(getApplicationContext()).putString("UserStatusMsg", statusMsg).apply();
                                         startActivity(new Intent(getApplicationContext(), BlockUser.class));
                                         finish();
                                     }

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -76,12 +77,15 @@ public class AccountTest extends AppTest {
         assertTrue(screen instanceof BlockUser);
         assertEquals("0", pref("is_Login"));
         assertEquals("", pref("user_id"));
-        // the session, UserStatusMsg with it, is cleared before BlockUser opens: the fallback shows
-        assertEquals("You are blocked by admin for inappropriate Activity",
+        assertEquals("Your account is blocked for inappropriate activity.",
                 ((TextView) screen.findViewById(R.id.whoops_text2)).getText().toString());
         screen.findViewById(R.id.btn_back).performClick();
         assertEquals(Login.class.getName(), started(screen));
         assertTrue(screen.isFinishing());
+
+        PreferenceUtil.putData(app).putString("UserStatusMsg", "").apply();
+        assertEquals("You are blocked by admin for inappropriate Activity",
+                ((TextView) Robolectric.buildActivity(BlockUser.class).setup().get().findViewById(R.id.whoops_text2)).getText().toString());
     }
 
     @Test
