@@ -56,7 +56,7 @@ public class Splash extends AppCompatActivity {
         ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
         // The interstitial counter goes back to zero on every launch, not only after a successful
         // refresh.
-        PreferenceUtil.putData(getApplicationContext()).putInt("interratialAd_count",0).apply();
+        PreferenceUtil.putData(getApplicationContext()).putInt("interratialAd_count_nav",0).apply();
         //for rating
         /*if first time open app it has false value in rating*/
         SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(this);

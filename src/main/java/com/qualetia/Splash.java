@@ -55,7 +55,7 @@ public class Splash extends AppCompatActivity {
         ll_progress=(LinearLayout)findViewById(R.id.ll_progress);
 
         // The interstitial counter is reset on every launch, whether or not the user is logged in.
-        PreferenceUtil.putData(getApplicationContext()).putInt("interratialAd_count",0).apply();
+        PreferenceUtil.putData(getApplicationContext()).putInt("interratialAd_count_nav",0).apply();
 
         SharedPreferences wmbPreference = PreferenceManager.getDefaultSharedPreferences(this);
         // The default is false, so a missing key counts as the first run. The flag is then stored

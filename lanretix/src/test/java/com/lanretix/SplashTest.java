@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lanretix.Common.PreferenceUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,5 +33,12 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Login.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void everyLaunchResetsTheInterstitialCounter() {
+        PreferenceUtil.putData(RuntimeEnvironment.getApplication()).putInt("interratialAd_count_nav", 2).apply();
+        Robolectric.buildActivity(Splash.class).setup();
+        assertEquals(0, PreferenceUtil.getData(RuntimeEnvironment.getApplication()).getInt("interratialAd_count_nav", -1));
     }
 }
