@@ -56,7 +56,7 @@ public class Splash extends AppCompatActivity {
         ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
         // The interstitial counter goes back to zero on every launch, not only after a successful
         // refresh.
-        PreferenceUtil.putData(getApplicationContext()).putInt("interratialAd_count",0).apply();
+        PreferenceUtil.putData(getApplicationContext()).putInt("interratialAd_count_nav",0).apply();
         //for rating
         /*if first time open app it has false value in rating*/
         SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -340,8 +340,10 @@ public class Splash extends AppCompatActivity {
                                 // order the flag would be wiped, leaving it unset; onCreate treats
                                 // an empty value as logged out too, but setting it after the clear
                                 // stores an explicit "0".
+                                String statusMsg = PreferenceUtil.getData(getApplicationContext()).getString("UserStatusMsg", "");
                                 PreferenceUtil.clearall(getApplicationContext()).clear().commit();
                                 PreferenceUtil.putData(getApplicationContext()).putString("is_Login", "0").apply();
+                                PreferenceUtil.putData(getApplicationContext()).putString("UserStatusMsg", statusMsg).apply();
                                 startActivity(new Intent(getApplicationContext(), BlockUser.class));
                                 finish();
                             }

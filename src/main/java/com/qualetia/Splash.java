@@ -55,7 +55,7 @@ public class Splash extends AppCompatActivity {
         ll_progress=(LinearLayout)findViewById(R.id.ll_progress);
 
         // The interstitial counter is reset on every launch, whether or not the user is logged in.
-        PreferenceUtil.putData(getApplicationContext()).putInt("interratialAd_count",0).apply();
+        PreferenceUtil.putData(getApplicationContext()).putInt("interratialAd_count_nav",0).apply();
 
         SharedPreferences wmbPreference = PreferenceManager.getDefaultSharedPreferences(this);
         // The default is false, so a missing key counts as the first run. The flag is then stored
@@ -361,9 +361,12 @@ public class Splash extends AppCompatActivity {
                                         // A blocked user has every stored preference wiped,
                                         // including the values written just above. is_Login is
                                         // then set back to "0", so the next launch takes the Login
-                                        // path in onCreate instead of fetching details again.
+                                        // path in onCreate instead of fetching details again; the
+                                        // block message is kept for BlockUser to show.
+                                        String statusMsg = PreferenceUtil.getData(getApplicationContext()).getString("UserStatusMsg", "");
                                         PreferenceUtil.clearall(getApplicationContext()).clear().commit();
                                         PreferenceUtil.putData(getApplicationContext()).putString("is_Login", "0").apply();
+                                        PreferenceUtil.putData(getApplicationContext()).putString("UserStatusMsg", statusMsg).apply();
                                         startActivity(new Intent(getApplicationContext(), BlockUser.class));
                                         finish();
                                     }
