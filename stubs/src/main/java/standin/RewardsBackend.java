@@ -1,3 +1,4 @@
+// Stand-in for the apps' rewards backend (<base>/index.php/A/<endpoint>), doing the work on its own state.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

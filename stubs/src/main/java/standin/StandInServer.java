@@ -1,3 +1,4 @@
+// Stand-in for the apps' rewards backend and the Persona.ly ad server: one loopback HTTP server routing by path.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
