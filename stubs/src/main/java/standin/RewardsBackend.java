@@ -50,6 +50,8 @@ import java.util.Random;
  * <li>{@link #setCommon(String, String)} changes a common_details value (AppMaintenance, AppCurrentVersion, limits);</li>
  * <li>{@link #setSetting(String, String)} changes a stand-in setting (install_offer_daily_limit, ...);</li>
  * <li>{@link #reports()} lists the kept support reports (user_id, subject, message, report_time).</li>
+ * <li>{@link #failWith(String, int)} makes an endpoint answer with an HTTP error status;
+ * {@link #requests(String)} counts the requests an endpoint received.</li>
  * </ul>
  */
 public class RewardsBackend {
@@ -71,6 +73,8 @@ public class RewardsBackend {
     private final Map<String, List<Map<String, String>>> history = new HashMap<String, List<Map<String, String>>>();
     private final Map<String, Map<String, String>> offerUse = new HashMap<String, Map<String, String>>();
     private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
+    private final Map<String, Integer> failing = new HashMap<String, Integer>();
+    private final Map<String, Integer> received = new HashMap<String, Integer>();
     private final Random random = new Random(4);
     private int lastUserId;
     private int lastReedemId;
@@ -146,6 +150,17 @@ public class RewardsBackend {
         return new ArrayList<Map<String, String>>(reports);
     }
 
+    /** From now on the endpoint answers every request with this HTTP status (e.g. 401, 500) and a refusal body. */
+    public synchronized void failWith(String endpoint, int status) {
+        failing.put(endpoint, status);
+    }
+
+    /** How many requests the endpoint has received. */
+    public synchronized int requests(String endpoint) {
+        Integer count = received.get(endpoint);
+        return count == null ? 0 : count;
+    }
+
     // ---- HTTP ----
 
     void handle(HttpExchange exchange, String endpoint) throws IOException {
@@ -155,7 +170,12 @@ public class RewardsBackend {
         JSONObject answer;
         int code = 200;
         try {
-            answer = answer(endpoint, params);
+            synchronized (this) {
+                received.put(endpoint, requests(endpoint) + 1);
+                Integer status = failing.get(endpoint);
+                answer = status == null ? answer(endpoint, params) : refuse("0", "Server error.");
+                code = status == null ? code : status;
+            }
             if (answer == null) {
                 code = 404;
                 answer = refuse("0", "Unknown request " + endpoint + ".");
