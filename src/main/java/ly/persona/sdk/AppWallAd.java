@@ -107,7 +107,8 @@ public class AppWallAd extends AdPresenter<AppWallAd, AdListener> {
                         return;
                     }
                     // Every listener callback and the activity start are posted to the main looper
-                    // in order: start-loading, then the loaded or failed result, then the launch.
+                    // in order: start-loading, then the loaded or failed result, then the launch of a
+                    // loaded wall (a failed one was told to the listener just before).
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(
                             new Runnable() {
@@ -143,7 +144,9 @@ public class AppWallAd extends AdPresenter<AppWallAd, AdListener> {
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    launchActivity();
+                                    if (isLoaded()) {
+                                        launchActivity();
+                                    }
                                 }
                             });
 
@@ -215,8 +218,8 @@ public class AppWallAd extends AdPresenter<AppWallAd, AdListener> {
             return;
         }
 
-        // launchActivity still runs after a failed fetch, so this check is what stops an empty
-        // wall from being shown.
+        // launchActivity runs only after a fetch that loaded; this check still stops a wall that is
+        // no longer ready (the SDK session gone, an empty id) from being shown.
         if (!isReady()) {
             onFailed(PersonaError.create(4, "No ads available now"));
             return;

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 public class AppWallAdTest extends PersonaSetup {
@@ -55,9 +57,21 @@ public class AppWallAdTest extends PersonaSetup {
         AppWallAd.get("").setListener(heard).show();
         server.persona().setNoFill("wall-2");
         AppWallAd.get("wall-2").setListener(heard).show();
-        waitForHeard("PersonaError 4: No ads available now");
+        waitForHeard("java.lang.RuntimeException: No ads available now");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("PersonaError 1: placementId should not be empty.", "start",
-                "java.lang.RuntimeException: No ads available now", "PersonaError 4: No ads available now"), heard);
+                "java.lang.RuntimeException: No ads available now"), heard);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondShowWhileTheFirstLoadsIsRefused() throws Exception {
+        init();
+        AppWallAd ad = AppWallAd.get("wall-3").setListener(heard);
+        ad.show();
+        ad.show();
+        waitForHeard("PersonaError 5: This ad is loading now, please wait some while");
+        waitForStart();
+        assertEquals(1, Collections.frequency(server.persona().events(), "appWall wall-3"));
     }
 }
