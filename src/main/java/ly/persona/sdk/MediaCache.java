@@ -8,7 +8,8 @@ import java.net.URL;
 
 /**
  * Downloads a native ad's media (icon, image, video, privacy-policy icon) into the app's cache
- * dir, blocking; each file is named after its URL, so a file already there is not fetched again.
+ * dir, blocking; each file is named after its URL, so a file already there whole is not fetched
+ * again, and one cut short is completed.
  */
 final class MediaCache {
 

@@ -311,23 +311,25 @@ final class RestClient {
             if (outputFile.exists()) {
 
                 totalDownloaded = outputFile.length();
-                // Content length is -1 when the server omits it, in which case any existing file
-                // counts as complete and the download is skipped.
+                // Content length is -1 when the server omits it, in which case an existing file
+                // can't be known complete, so it is never skipped: the rest is asked for below.
                 fileSize = connection.getContentLength();
 
                 Logger.debug("Downloaded: " + totalDownloaded + "    Size: " + fileSize);
 
                 // For example, a 5000-byte local file against a 5000-byte remote length returns at
                 // once without downloading.
-                if (totalDownloaded >= fileSize) {
+                if (fileSize >= 0 && totalDownloaded >= fileSize) {
                     Logger.debug("Wiping file");
                     connection.disconnect();
                     return true;
                 }
                 try {
-                    // Setting a header after the connection is open throws; the partial file is
-                    // then deleted, but totalDownloaded keeps its old value, so the next write
-                    // still appends.
+                    // The length was read on the open connection, which takes no more headers, so
+                    // the rest is asked for on a new one. Should that fail, the partial file is
+                    // deleted.
+                    connection.disconnect();
+                    connection = getHttpClient().openConnection(url);
                     connection.setRequestProperty("Range", "bytes=" + (outputFile.length()) + "-");
                     Logger.debug("Resuming from :" + outputFile.length());
                 } catch (Throwable ex) {
@@ -345,9 +347,9 @@ final class RestClient {
 
                 InputStream inputstream = connection.getInputStream();
                 FileOutputStream fos;
-                // Append mode is used whenever bytes were already present, relying on the server
-                // answering 206 to the Range header.
-                if (totalDownloaded == 0) {
+                // Append mode is used when the server answered 206 to the Range header; a 200
+                // answer is the whole file, which replaces what was there.
+                if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
                     fos = new FileOutputStream(outputFile);
                 } else {
                     fos = new FileOutputStream(outputFile, true);
