@@ -88,6 +88,8 @@ public class AppWallAd extends AdPresenter<AppWallAd, AdListener> {
             return;
         }
 
+        // Set here, not only when the task gets to fetching, so a second load meanwhile is refused.
+        setLoading(true);
         // The network and SDK checks run again inside the task because the state may have changed
         // by the time the task runs.
         AdTaskManager.AdTask task = new AdTaskManager.AdTask("APP_WALL", 0, "") {
@@ -96,6 +98,7 @@ public class AppWallAd extends AdPresenter<AppWallAd, AdListener> {
                 try {
 
                     if (!RestClient.isNetworkAvailable(Personaly.getContext())) {
+                        setLoading(false);
                         onFailed(
                                 PersonaError.create(
                                         3,
@@ -103,6 +106,7 @@ public class AppWallAd extends AdPresenter<AppWallAd, AdListener> {
                         return;
                     }
                     if (!SdkManager.getInstance().isInitialized()) {
+                        setLoading(false);
                         onFailed(PersonaError.create(1, "You should initialize sdk first."));
                         return;
                     }
@@ -153,6 +157,7 @@ public class AppWallAd extends AdPresenter<AppWallAd, AdListener> {
                 } catch (Throwable exception) {
                     // Any throwable from the task is turned into an error with code 2 rather than
                     // escaping to the task manager.
+                    setLoading(false);
                     onFailed(PersonaError.create(2, "loadAd", exception));
                 }
             }
@@ -174,8 +179,8 @@ public class AppWallAd extends AdPresenter<AppWallAd, AdListener> {
 
             @Override
             void prepare() {
-                // The loading flag stays set from here until finish, which is what makes
-                // load() reject a second call meanwhile.
+                // The loading flag, set already by load(), stays set from here until finish,
+                // which is what makes load() reject a second call meanwhile.
                 setLoading(true);
                 mAppWall = null;
             }

@@ -129,6 +129,8 @@ public class NativeAd extends AdPresenter<NativeAd, NativeAdListener> {
 
         final int count = numOfCampaigns;
 
+        // Set here, not only when the task gets to caching, so a second load meanwhile is refused.
+        setLoading(true);
         AdTaskManager.execute(new Runnable() {
 
             @Override
@@ -140,6 +142,7 @@ public class NativeAd extends AdPresenter<NativeAd, NativeAdListener> {
 
                         SdkManager sdkManager = SdkManager.getInstance();
                         if (!sdkManager.isInitialized()) {
+                            setLoading(false);
                             onFailed(PersonaError.create(1, "You should initialize sdk first."));
                             return;
                         }

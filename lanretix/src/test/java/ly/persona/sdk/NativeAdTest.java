@@ -1,5 +1,6 @@
 package ly.persona.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -112,9 +115,61 @@ public class NativeAdTest extends PersonaSetup {
         assertNotSame(wall, AppWallAd.get("wall-4"));
     }
 
+    @Test
+    public void aSecondLoadWhileOneRunsIsRefused() throws Exception {
+        init();
+        NativeAd ad = NativeAd.get("native-5").setListener(heard);
+        ad.load();
+        ad.load();
+        waitForHeard("PersonaError 5: This ad is loading now, please wait some while");
+        waitForHeard("dataSets 1");
+        assertEquals(1, Collections.frequency(heard, "start"));
+    }
+
+    @Test
+    public void aPartlyCachedImageIsCompleted() throws Exception {
+        init();
+        String path = halveImageAndLoadAgain("native-6");
+        assertTrue(server.persona().events().contains("media /media/com.example.puzzle-image.png from " + path));
+        server.persona().setNoContentLength();
+        halveImageAndLoadAgain("native-7");
+    }
+
+    @Test
+    public void aCreativeTypeInCapitalsIsShown() throws Exception {
+        init();
+        NativeAd.get("native-8").setListener(heard).load();
+        waitForHeard("dataSets 1");
+        AdLayout layout = show(heard.dataSets.get(0), "Image");
+        assertEquals(View.VISIBLE, layout.media.getImageView().getVisibility());
+    }
+
+    /**
+     * Loads the placement, cuts its cached image to half, loads it anew and checks the image is whole
+     * again; returns the half's length.
+     */
+    private String halveImageAndLoadAgain(String placement) throws Exception {
+        NativeAd.get(placement).setListener(heard).load();
+        waitForHeard("dataSets 1");
+        File image = new File(Uri.parse(heard.dataSets.get(0).getImageFilePath()).getPath());
+        byte[] whole = Files.readAllBytes(image.toPath());
+        Files.write(image.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        NativeAd.dispose(placement);
+        heard.clear();
+        NativeAd.get(placement).setListener(heard).load();
+        waitForHeard("dataSets 1");
+        assertArrayEquals(whole, Files.readAllBytes(image.toPath()));
+        return String.valueOf(whole.length / 2);
+    }
+
     private AdLayout show(NativeDataSet data) {
+        return show(data, "video");
+    }
+
+    private AdLayout show(NativeDataSet data, String creativeType) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdLayout layout = new AdLayout(activity);
+        layout.config.setCreativeType(creativeType);
         activity.setContentView(layout);
         NativeAd.populateNativeAdLayout(layout, data);
         return layout;
