@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
+import java.util.Locale;
+
 import ly.persona.sdk.model.NativeAdConfig;
 import ly.persona.sdk.model.NativeDataSet;
 import ly.persona.sdk.model.PersonaError;
@@ -96,11 +98,12 @@ public final class MediaView extends FrameLayout {
             !configVal.equalsIgnoreCase("image")) {
             // default value:
             adConfig.setCreativeType("video");
+        } else {
+            // The switches here and in show key on exact lowercase strings, so a config value
+            // such as "Video" is stored as "video".
+            adConfig.setCreativeType(configVal.toLowerCase(Locale.US));
         }
 
-        // The switch keys on exact lowercase strings while the check above ignores case, so a
-        // config value such as "Video" passes the check and matches neither case, leaving it
-        // unchanged.
         switch (adConfig.getCreativeType()) {
             case "image":
                 if (!TextUtils.isEmpty(dataVal) && dataVal.equalsIgnoreCase("video")) {
@@ -245,6 +248,7 @@ public final class MediaView extends FrameLayout {
                     m.setDataSource(getContext(), toPass);
                     String h = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     String w = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    m.release();
 
                     int videoHeight = Integer.parseInt(h);
                     int videoWidth = Integer.parseInt(w);
