@@ -208,7 +208,7 @@ public class SurpriceOffer extends AppCompatActivity {
 
     private void Webservice(int i) {
         if (i == 1) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/lanretix/index.php/A/addSurpriseCreditForUser", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, PreferenceUtil.Base_url + "addSurpriseCreditForUser", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("Surprice", response);
@@ -265,7 +265,7 @@ public class SurpriceOffer extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 

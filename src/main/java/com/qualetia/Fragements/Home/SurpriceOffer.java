@@ -210,7 +210,7 @@ public class SurpriceOffer extends AppCompatActivity {
         if (i == 1) {
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://rewards-api.example/index.php/A/addSurpriseCreditForUser",
+                    PreferenceUtil.Base_url + "addSurpriseCreditForUser",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -289,7 +289,7 @@ public class SurpriceOffer extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError volleyError) throws VolleyError {
-
+                    throw volleyError;
                 }
             });
 
