@@ -346,7 +346,7 @@ public class PlayUserPoll extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             RequestQueue queue = Volley.newRequestQueue(this);

@@ -339,6 +339,7 @@ public class PlayTravia extends AppCompatActivity implements View.OnClickListene
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(this);
