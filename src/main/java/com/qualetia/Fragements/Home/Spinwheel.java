@@ -232,11 +232,14 @@ public class Spinwheel extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hide_dialog();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    hide_dialog();
+                    Toast.makeText(Spinwheel.this, "Internet connection lost.", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -262,7 +265,7 @@ public class Spinwheel extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             RequestQueue queue = Volley.newRequestQueue(this);
