@@ -350,6 +350,9 @@ public class Home extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("commmo_respoce",response);
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             JSONObject jota= new JSONObject(response);
@@ -404,7 +407,7 @@ public class Home extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

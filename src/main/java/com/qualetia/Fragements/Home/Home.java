@@ -353,6 +353,9 @@ public class Home extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("commmo_respoce", response);
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             JSONObject jobj = new JSONObject(response);
@@ -398,7 +401,7 @@ public class Home extends Fragment {
                 return params;
             }
         };
-        // Same fixed 20 second timeout as elsewhere; retry() never rethrows, so the request is not
+        // Same fixed 20 second timeout as elsewhere; retry() rethrows, so a failed request is not
         // retried.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -413,7 +416,7 @@ public class Home extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
