@@ -1,6 +1,7 @@
 package com.qualetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +194,65 @@ public class EarnTest extends AppTest {
             public Boolean call() {
                 String toast = ShadowToast.getTextOfLatestToast();
                 return toast != null && toast.startsWith(text);
+            }
+        };
+    }
+
+    @Test
+    public void creditRequestsTheServerRefusesAreSentOnce() throws Exception {
+        String[] credits = {"addSpinCredit", "addCreditForUser", "addSurpriseCreditForUser", "addSimpleTaskCredit", "addSimpleTask2Credit"};
+        for (String credit : credits) {
+            server.rewards().failWith(credit, 401);
+        }
+        MainActivity main = signedIn("UserNetBalance", "100", "spin_count", "1");
+        PreferenceUtil.putData(app).putInt("simple_task_count_local", 3).putInt("simple_task_count_local2", 2).apply(); // ads viewed
+        tap(main, 0).findViewById(R.id.spin).performClick();
+        waitFor(requested("addSpinCredit"));
+        tap(main, 1);
+        tap(main, 2).findViewById(R.id.btn_clickme).performClick();
+        closeAd(true);
+        for (int row = 6; row <= 7; row++) {
+            tap(main, row).findViewById(R.id.cv_button2).performClick();
+            closeAd(true);
+        }
+        waitFor(requested("addSimpleTask2Credit"));
+        settle(main);
+        for (String credit : credits) {
+            assertEquals(credit, 1, server.rewards().requests(credit));
+        }
+        assertEquals("100", server.rewards().user(userId(), "UserNetBalance"));
+    }
+
+    @Test
+    public void spinServerErrorClosesTheProgressDialog() throws Exception {
+        server.rewards().failWith("addSpinCredit", 500);
+        Activity spin = tap(signedIn("spin_count", "1"), 0);
+        spin.findViewById(R.id.spin).performClick();
+        waitFor(toastStarts("Internet connection lost."));
+        assertEquals("Internet connection lost.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1", text(spin, R.id.total_spin));
+    }
+
+    @Test
+    public void dailyCheckInAnsweredAfterHomeIsLeftIsStillCredited() throws Exception {
+        MainActivity main = signedIn("UserNetBalance", "100");
+        ListView list = (ListView) main.findViewById(R.id.lv_home);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        while (server.rewards().requests("addCreditForUser") == 0) {
+            Thread.sleep(10); // the server has it; its answer waits for the main thread
+        }
+        main.findViewById(R.id.ll_invite).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle(main);
+        assertEquals("110", server.rewards().user(userId(), "UserNetBalance"));
+    }
+
+    private Callable<Boolean> requested(final String endpoint) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.rewards().requests(endpoint) > 0;
             }
         };
     }
