@@ -15,11 +15,19 @@ import com.applovin.sdk.AppLovinSdk;
 /**
  * An ad is always ready. The dialog's {@code show()} posts on the main looper, in this order:
  * adReceived, adDisplayed, videoPlaybackBegan, videoPlaybackEnded (100 percent, fully watched),
- * adHidden. Nothing is clicked.
+ * adHidden. Nothing is clicked. A test can make the videos closed half-way (50 percent, not fully
+ * watched) with {@link #setStandInFullyWatched(boolean)}.
  */
 public final class AppLovinInterstitialAd {
 
+    private static boolean standInFullyWatched = true;
+
     private AppLovinInterstitialAd() {
+    }
+
+    /** Sets whether the next videos are watched through (true, the default) or closed half-way (false). */
+    public static void setStandInFullyWatched(boolean fullyWatched) {
+        standInFullyWatched = fullyWatched;
     }
 
     public static boolean isAdReadyToDisplay(Context context) {
@@ -59,18 +67,19 @@ public final class AppLovinInterstitialAd {
 
         @Override
         public void show() {
+            final boolean fullyWatched = standInFullyWatched;
             for (int step = 0; step < 5; step++) {
                 final int current = step;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        report(current);
+                        report(current, fullyWatched);
                     }
                 });
             }
         }
 
-        private void report(int step) {
+        private void report(int step, boolean fullyWatched) {
             if (step == 0 && loadListener != null) {
                 loadListener.adReceived(ad);
             } else if (step == 1 && displayListener != null) {
@@ -78,7 +87,7 @@ public final class AppLovinInterstitialAd {
             } else if (step == 2 && playbackListener != null) {
                 playbackListener.videoPlaybackBegan(ad);
             } else if (step == 3 && playbackListener != null) {
-                playbackListener.videoPlaybackEnded(ad, 100, true);
+                playbackListener.videoPlaybackEnded(ad, fullyWatched ? 100 : 50, fullyWatched);
             } else if (step == 4 && displayListener != null) {
                 displayListener.adHidden(ad);
             }

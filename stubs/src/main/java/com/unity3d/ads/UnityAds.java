@@ -8,13 +8,16 @@ import android.os.Looper;
 /**
  * {@link #initialize} posts {@code onUnityAdsReady}; from then on {@link #isReady()} is true, and
  * {@link #show} posts {@code onUnityAdsStart} and then {@code onUnityAdsFinish} with
- * {@link FinishState#COMPLETED}, all on the main looper.
+ * {@link FinishState#COMPLETED}, all on the main looper. A test can make the videos end otherwise
+ * (e.g. skipped) with {@link #setStandInFinishState(FinishState)}.
  */
 public final class UnityAds {
 
     private static final String PLACEMENT_ID = "video";
 
     private static IUnityAdsListener listener;
+
+    private static FinishState standInFinishState = FinishState.COMPLETED;
 
     public enum FinishState {
         ERROR,
@@ -27,6 +30,11 @@ public final class UnityAds {
     }
 
     private UnityAds() {
+    }
+
+    /** Sets the state the next videos finish with (e.g. SKIPPED); COMPLETED (the default) for one watched through. */
+    public static void setStandInFinishState(FinishState finishState) {
+        standInFinishState = finishState;
     }
 
     public static void initialize(Activity activity, String gameId, IUnityAdsListener unityAdsListener) {
@@ -49,6 +57,7 @@ public final class UnityAds {
         if (listener == null) {
             return;
         }
+        final FinishState finishState = standInFinishState;
         post(new Runnable() {
             @Override
             public void run() {
@@ -58,7 +67,7 @@ public final class UnityAds {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onUnityAdsFinish(PLACEMENT_ID, FinishState.COMPLETED);
+                listener.onUnityAdsFinish(PLACEMENT_ID, finishState);
             }
         });
     }
