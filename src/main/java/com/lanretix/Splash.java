@@ -136,7 +136,8 @@ public class Splash extends AppCompatActivity {
 
                     JSONObject object = new JSONObject(response);
 
-                    // Only a status of "1" is acted on.
+                    // A status of "1" is acted on; any other ends like a malformed response
+                    // below: a toast, then the splash closes.
                     if (object.getString("status").equalsIgnoreCase("1")) {
                         JSONArray userarray = object.getJSONArray("user_details");
                         // Only the first element of user_details is read. An empty array throws
@@ -351,6 +352,9 @@ public class Splash extends AppCompatActivity {
                             startActivity(new Intent(getApplicationContext(), AppMaintence.class));
                             finish();
                         }
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Please try again later.", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
 
@@ -366,6 +370,8 @@ public class Splash extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "Please try again later.", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }) {
 
@@ -396,7 +402,7 @@ public class Splash extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // A new request queue is created on every call to this method.

@@ -147,8 +147,8 @@ public class Splash extends AppCompatActivity {
                             // single absent field therefore stops all later writes and sends
                             // control to the catch block.
                             JSONObject jsonObject = new JSONObject(response);
-                            // Only status "1" is handled. Any other status leaves the splash
-                            // screen open with the progress bar showing and starts no activity.
+                            // Status "1" is handled below. Any other status ends like a parse
+                            // failure below: a toast, then the splash screen closes.
                             if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("user_details");
                                 // Only the first element of user_details is read. An empty array
@@ -374,6 +374,9 @@ public class Splash extends AppCompatActivity {
                                     startActivity(new Intent(getApplicationContext(), AppMaintence.class));
                                     finish();
                                 }
+                            } else {
+                                Toast.makeText(getApplicationContext(), "Please try again later.", Toast.LENGTH_SHORT).show();
+                                finish();
                             }
 
                         } catch (
@@ -392,10 +395,12 @@ public class Splash extends AppCompatActivity {
                 new Response.ErrorListener()
 
                 {
-                    // Network and HTTP errors are ignored here, so the splash screen stays open
-                    // with the progress bar showing.
+                    // Network and HTTP errors end like a parse failure: a toast, then the splash
+                    // screen closes.
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        Toast.makeText(getApplicationContext(), "Please try again later.", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 }) {
             @Override
@@ -412,8 +417,9 @@ public class Splash extends AppCompatActivity {
             }
 
         };
-        // This policy returns fixed values: each attempt times out after 20000 ms. Since retry
-        // never throws, Volley does not treat any error as the final failure through this policy.
+        // This policy returns fixed values: each attempt times out after 20000 ms. retry throws
+        // the error, so an error Volley would retry is the final failure and reaches the error
+        // listener.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -428,7 +434,7 @@ public class Splash extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -98,6 +98,23 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void refusedOrFailedRefreshToastsAndCloses() throws Exception {
+        PreferenceUtil.putData(app).putString("is_Login", "1").apply();
+        PreferenceUtil.putData(app).putString("user_id", "99").apply(); // unknown to the server: status "3"
+        for (int code : new int[]{200, 500, 401}) {
+            if (code != 200) {
+                server.rewards().failWith("getSpecificUserCommonDetails", code);
+            }
+            ShadowToast.reset();
+            Activity splash = launch(Splash.class, null);
+            waitFor(splash::isFinishing);
+            assertEquals("Please try again later.", ShadowToast.getTextOfLatestToast());
+            assertTrue(splash.isFinishing());
+        }
+        assertEquals(3, server.rewards().requests("getSpecificUserCommonDetails"));
+    }
+
+    @Test
     public void signInNeedsEveryPermission() throws Exception {
         Activity login = launch(Login.class, null);
         for (int button : new int[]{R.id.fb_sign_in_button, R.id.main_g_sign_in_button}) {
