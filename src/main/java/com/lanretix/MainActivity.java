@@ -77,6 +77,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static RewardedVideoAd mRewardedVideoAd;
     private static AppLovinAd loadedAd;
     private static AppLovinInterstitialAdDialog interstitialAdDialog;
+    private static RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -461,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
                     app_lovin();
-                    if (InternetConnection.checkConnection(activity)) {
+                    if (fullyWatched && InternetConnection.checkConnection(activity)) {
                         AddCredit(18);
                     }
 
@@ -491,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
 
-        if (InternetConnection.checkConnection(activity)) {
+        if (finishState == UnityAds.FinishState.COMPLETED && InternetConnection.checkConnection(activity)) {
             AddCredit(16);
         }
 
@@ -632,10 +633,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         requestQueue.add(stringRequest);
     }
 

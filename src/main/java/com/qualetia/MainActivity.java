@@ -74,6 +74,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static InterstitialAd mInterstitialAd;
     private static AppLovinInterstitialAdDialog interstitialAdDialog;
     private static AppLovinAd loadedAd;
+    private static RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -446,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
                     app_lovin();
-                    if (InternetConnection.checkConnection(activity)) {
+                    if (fullyWatched && InternetConnection.checkConnection(activity)) {
                         AddCredit(18);
                     }
 
@@ -477,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-        if (InternetConnection.checkConnection(activity)) {
+        if (finishState == UnityAds.FinishState.COMPLETED && InternetConnection.checkConnection(activity)) {
             AddCredit(16);
 
         }
@@ -620,10 +621,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(activity);
+        }
         queue.add(stringRequest);
     }
 

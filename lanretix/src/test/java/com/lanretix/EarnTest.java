@@ -14,14 +14,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.adscendmedia.sdk.ui.OffersActivity;
+import com.android.volley.NetworkDispatcher;
+import com.applovin.adview.AppLovinInterstitialAd;
 import com.lanretix.Common.PreferenceUtil;
 import com.lanretix.Fragements.Home.Spinwheel;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import ly.persona.sdk.OfferWallActivity;
@@ -29,6 +33,31 @@ import ly.persona.sdk.Personaly;
 
 /** The earning jobs of the Home list, each started from its row. */
 public class EarnTest extends AppTest {
+
+    @Test
+    public void videoIsCreditedOnlyWhenWatchedThroughAndItsCreditIsSentOnce() throws Exception {
+        MainActivity main = signedIn("UserNetBalance", "100");
+        AppLovinInterstitialAd.setStandInFullyWatched(false);
+        UnityAds.setStandInFinishState(UnityAds.FinishState.SKIPPED);
+        try {
+            tap(main, 4);
+            tap(main, 5);
+        } finally {
+            AppLovinInterstitialAd.setStandInFullyWatched(true);
+            UnityAds.setStandInFinishState(UnityAds.FinishState.COMPLETED);
+        }
+        assertEquals(0, server.rewards().requests("addCreditForUser"));
+        assertEquals("100", server.rewards().user(userId(), "UserNetBalance"));
+
+        tap(main, 3);
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
+        server.rewards().failWith("addCreditForUser", 401); // refused: not sent again
+        tap(main, 3);
+        assertEquals(2, server.rewards().requests("addCreditForUser"));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) { // the credits share one request queue
+            assertTrue(threads.contains(thread) || !(thread instanceof NetworkDispatcher));
+        }
+    }
 
     @Test
     public void spinCreditsThePointsTheWheelStopsAtWhileSpinsAreLeft() throws Exception {
