@@ -123,6 +123,9 @@ public class Login extends AppCompatActivity implements FacebookHelper.OnFbSignI
 
                                 TelephonyManager telephonyManager = (TelephonyManager) Login.this.getSystemService(Context.TELEPHONY_SERVICE);
                                 deviceid = telephonyManager.getDeviceId();
+                                if (deviceid != null) {
+                                    m_deviceId = deviceid;
+                                }
                                 manufacturer = Build.MANUFACTURER;
                                 PhoneModel = Build.MODEL;
                                 AndroidVersion = Build.VERSION.RELEASE;
@@ -172,6 +175,9 @@ public class Login extends AppCompatActivity implements FacebookHelper.OnFbSignI
 
                                 TelephonyManager telephonyManager = (TelephonyManager) Login.this.getSystemService(Context.TELEPHONY_SERVICE);
                                 deviceid = telephonyManager.getDeviceId();
+                                if (deviceid != null) {
+                                    m_deviceId = deviceid;
+                                }
                                 manufacturer = Build.MANUFACTURER;
                                 PhoneModel = Build.MODEL;
                                 AndroidVersion = Build.VERSION.RELEASE;

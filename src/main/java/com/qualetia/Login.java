@@ -112,6 +112,9 @@ public class Login extends AppCompatActivity implements FacebookHelper.OnFbSignI
 
                                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                                 deviceid = telephonyManager.getDeviceId();
+                                if (deviceid != null) {
+                                    m_deviceId = deviceid;
+                                }
                                 manufacturer = Build.MANUFACTURER;
                                 PhoneModel = Build.MODEL;
                                 AndroidVersion = Build.VERSION.RELEASE;
@@ -163,6 +166,9 @@ public class Login extends AppCompatActivity implements FacebookHelper.OnFbSignI
 
                                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                                 deviceid = telephonyManager.getDeviceId();
+                                if (deviceid != null) {
+                                    m_deviceId = deviceid;
+                                }
                                 manufacturer = Build.MANUFACTURER;
                                 PhoneModel = Build.MODEL;
                                 AndroidVersion = Build.VERSION.RELEASE;

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
@@ -52,6 +53,7 @@ public class AccountTest extends AppTest {
     private Activity signIn(int button) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         Activity login = launch(Login.class, null);
         login.findViewById(button).performClick();
         return settle(login);
@@ -147,6 +149,7 @@ public class AccountTest extends AppTest {
         assertEquals("ann@example.com", server.rewards().user(userId(), "UserEmail"));
         assertEquals(server.rewards().user(userId(), "UserTotalBalance"), pref("UserTotalBalance"));
         assertEquals("Gmail", pref("Social"));
+        assertEquals("356938035643809", pref("device_id"));
         assertEquals("http://photos.example/ann.png", pref("profile_pic"));
     }
 
