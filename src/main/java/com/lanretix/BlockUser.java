@@ -76,8 +76,8 @@ public class BlockUser extends AppCompatActivity {
      * Banner ad
      */
     public void banner_ad(LinearLayout ll_adview){
-        // Offline, the container is hidden and banner_adView stays null, so onPause and onResume
-        // skip it.
+        // Offline, the container is hidden and banner_adView stays null, so onPause, onResume and
+        // onDestroy skip it.
         if (InternetConnection.checkConnection(BlockUser.this)){
 
             ll_adview.setVisibility(View.VISIBLE);
@@ -110,6 +110,14 @@ public class BlockUser extends AppCompatActivity {
         if (banner_adView != null) {
             banner_adView.resume();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (banner_adView != null) {
+            banner_adView.destroy();
+        }
+        super.onDestroy();
     }
 
     private void setuptoolbar(){

@@ -59,8 +59,8 @@ public class BlockUser extends AppCompatActivity {
     }
 
     /**
-     * With no connection the banner is never created, leaving banner_adView null for onPause and
-     * onResume.
+     * With no connection the banner is never created, leaving banner_adView null for onPause,
+     * onResume and onDestroy.
      */
     public void banner_ad(LinearLayout ll_adview) {
         if (InternetConnection.checkConnection(this)) {
@@ -91,6 +91,13 @@ public class BlockUser extends AppCompatActivity {
         if (banner_adView != null)
             banner_adView.resume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (banner_adView != null)
+            banner_adView.destroy();
+        super.onDestroy();
     }
 
     private void setuptoolbar() {
