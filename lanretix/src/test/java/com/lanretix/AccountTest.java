@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
@@ -52,6 +53,7 @@ public class AccountTest extends AppTest {
     private Activity signIn(int button) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         Activity login = launch(Login.class, null);
         login.findViewById(button).performClick();
         return settle(login);
@@ -98,6 +100,23 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void refusedOrFailedRefreshToastsAndCloses() throws Exception {
+        PreferenceUtil.putData(app).putString("is_Login", "1").apply();
+        PreferenceUtil.putData(app).putString("user_id", "99").apply(); // unknown to the server: status "3"
+        for (int code : new int[]{200, 500, 401}) {
+            if (code != 200) {
+                server.rewards().failWith("getSpecificUserCommonDetails", code);
+            }
+            ShadowToast.reset();
+            Activity splash = launch(Splash.class, null);
+            waitFor(splash::isFinishing);
+            assertEquals("Please try again later.", ShadowToast.getTextOfLatestToast());
+            assertTrue(splash.isFinishing());
+        }
+        assertEquals(3, server.rewards().requests("getSpecificUserCommonDetails"));
+    }
+
+    @Test
     public void signInNeedsEveryPermission() throws Exception {
         Activity login = launch(Login.class, null);
         for (int button : new int[]{R.id.fb_sign_in_button, R.id.main_g_sign_in_button}) {
@@ -130,6 +149,7 @@ public class AccountTest extends AppTest {
         assertEquals("ann@example.com", server.rewards().user(userId(), "UserEmail"));
         assertEquals(server.rewards().user(userId(), "UserTotalBalance"), pref("UserTotalBalance"));
         assertEquals("Gmail", pref("Social"));
+        assertEquals("356938035643809", pref("device_id"));
         assertEquals("http://photos.example/ann.png", pref("profile_pic"));
     }
 
