@@ -45,6 +45,14 @@ public class Start extends AppTest {
             screen.findViewById(google ? R.id.main_g_sign_in_button : R.id.fb_sign_in_button).performClick();
             screen = settle(screen);
         }
+        // A busy machine may answer later than settle waits: settle again until 3 s pass with no new screen.
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            Activity next = settle(screen);
+            if (next != screen) {
+                screen = next;
+                end = System.currentTimeMillis() + 3000;
+            }
+        }
         System.out.println("On screen: " + screen.getClass().getName());
         print(screen.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
