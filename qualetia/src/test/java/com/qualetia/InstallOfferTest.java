@@ -1,6 +1,7 @@
 package com.qualetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.qualetia.Fragements.Install.InstallOffer_Details;
 
 import org.junit.Test;
@@ -102,6 +104,45 @@ public class InstallOfferTest extends AppTest {
         offer.pause().stop();
         backInTheApp();
         assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedRequestsAreSentOnceAndEndTheProgress() throws Exception {
+        GridView grid = installTab();
+        server.rewards().failWith("checkCustomOfferWallUsed", 401);
+        open(grid);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, server.rewards().requests("checkCustomOfferWallUsed"));
+
+        server.rewards().failWith("getCustomOfferWallList", 401);
+        main.findViewById(R.id.ll_home).performClick();
+        main.findViewById(R.id.ll_install).performClick();
+        idle();
+        waitFor(() -> main.findViewById(R.id.ll_prog_view).getVisibility() == View.GONE);
+        assertEquals(View.GONE, main.findViewById(R.id.ll_prog_view).getVisibility());
+        assertEquals("Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.rewards().requests("getCustomOfferWallList"));
+    }
+
+    @Test
+    public void comingBackBeforeTheAnswerLeavesNoDialogOpenAndNoNewQueue() throws Exception {
+        GridView grid = installTab();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        long queues = volleyThreads();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        offer = Robolectric.buildActivity(InstallOffer_Details.class, shadowOf(main).getNextStartedActivity()).create().start().resume();
+        offer.pause().resume().visible(); // away and back while the first check is still out
+        answered();
+        offer.pause().resume();
+        answered();
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
+            assertFalse(dialog.isShowing());
+        }
+        assertEquals(queues + 4, volleyThreads()); // one queue's network threads
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** Signs in and taps the INSTALL OFFER tab; returns the offers' grid once it shows. */

@@ -57,6 +57,7 @@ public class InstallOffer_Details extends AppCompatActivity {
     private AdView banner_adView;
     private LinearLayout ll_adview;
     private Dialog dialog1;
+    private RequestQueue queue;
 
     private HashMap<String, String> hashMap_detais;
 
@@ -68,6 +69,7 @@ public class InstallOffer_Details extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install_offer__details);
+        queue = Volley.newRequestQueue(this);
 
         MobileAds.initialize(this, PreferenceUtil.getData(this).getString("admob_banner_id5", ""));
 
@@ -187,6 +189,7 @@ public class InstallOffer_Details extends AppCompatActivity {
         if (banner_adView != null) {
             banner_adView.destroy();
         }
+        queue.stop();
         super.onDestroy();
     }
 
@@ -229,6 +232,9 @@ public class InstallOffer_Details extends AppCompatActivity {
     }
 
     public void show_dialog() {
+        if (dialog1 != null) {
+            hide_dialog();
+        }
         dialog1 = new Dialog(this);
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog1.setCancelable(false);
@@ -345,11 +351,10 @@ public class InstallOffer_Details extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
-            RequestQueue queue = Volley.newRequestQueue(this);
             queue.add(stringRequest);
 
         }
@@ -466,11 +471,10 @@ public class InstallOffer_Details extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
-            RequestQueue queue = Volley.newRequestQueue(this);
             queue.add(stringRequest);
 
         }
@@ -552,11 +556,10 @@ public class InstallOffer_Details extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
-            RequestQueue queue = Volley.newRequestQueue(this);
             queue.add(stringRequest);
 
         }
@@ -619,11 +622,10 @@ public class InstallOffer_Details extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
-            RequestQueue queue = Volley.newRequestQueue(this);
             queue.add(stringRequest);
 
         }
@@ -644,7 +646,7 @@ public class InstallOffer_Details extends AppCompatActivity {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", e.toString());
                 e.printStackTrace();
             }
             return mIcon11;

@@ -127,6 +127,9 @@ public class Install_Offer extends Fragment {
     public void banner_ad(LinearLayout ll_banner) {
         if (InternetConnection.checkConnection(getActivity())) {
             ll_banner.setVisibility(View.VISIBLE);
+            if (banner_adView != null) {
+                banner_adView.destroy();
+            }
             banner_adView = new AdView(getActivity());
             banner_adView.setAdSize(AdSize.BANNER);
             banner_adView.setAdUnitId(PreferenceUtil.getData(getActivity()).getString("admob_banner_id1",""));
@@ -195,6 +198,11 @@ public class Install_Offer extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() != null) {
+                        ll_prog_view.setVisibility(View.GONE);
+                        gv_install_offer.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "Please try again later.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }) {
 
@@ -220,7 +228,7 @@ public class Install_Offer extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 

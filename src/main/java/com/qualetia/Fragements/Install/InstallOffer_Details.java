@@ -58,6 +58,7 @@ public class InstallOffer_Details extends AppCompatActivity
     private AdView banner_adView;
     private boolean fleg_first_time=true;
     private Dialog dialog1;
+    private RequestQueue requestQueue;
     /*
     * flag_forstap True => the offer app is not installed
     * flag_forstap False => the offer app is installed
@@ -69,6 +70,7 @@ public class InstallOffer_Details extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install_offer__details);
+        requestQueue = Volley.newRequestQueue(this);
         MobileAds.initialize(InstallOffer_Details.this, PreferenceUtil.getData(InstallOffer_Details.this).getString("admob_banner_id5",""));
         init();
     }
@@ -236,6 +238,7 @@ public class InstallOffer_Details extends AppCompatActivity
         {
             banner_adView.destroy();
         }
+        requestQueue.stop();
         super.onDestroy();
     }
 
@@ -311,6 +314,10 @@ public class InstallOffer_Details extends AppCompatActivity
 
     public void show_dialog()
     {
+        if (dialog1 != null)
+        {
+            hide_dialog();
+        }
         dialog1=new Dialog(this);
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog1.setCancelable(false);
@@ -463,10 +470,10 @@ public class InstallOffer_Details extends AppCompatActivity
                 @Override
                 public void retry(VolleyError error) throws VolleyError
                 {
+                    throw error;
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         }
 
@@ -620,10 +627,10 @@ public class InstallOffer_Details extends AppCompatActivity
                 @Override
                 public void retry(VolleyError error) throws VolleyError
                 {
+                    throw error;
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         }
 
@@ -735,11 +742,10 @@ public class InstallOffer_Details extends AppCompatActivity
                 @Override
                 public void retry(VolleyError error) throws VolleyError
                 {
-
+                    throw error;
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         }
 
@@ -820,11 +826,10 @@ public class InstallOffer_Details extends AppCompatActivity
                 @Override
                 public void retry(VolleyError error) throws VolleyError
                 {
-
+                    throw error;
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         }
 
@@ -850,7 +855,7 @@ public class InstallOffer_Details extends AppCompatActivity
             }
             catch (Exception e)
             {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", e.toString());
                 e.printStackTrace();
             }
             return mIcon11;

@@ -135,6 +135,9 @@ public class Install_Offer extends Fragment {
         if(InternetConnection.checkConnection(getActivity())) {
 
             ll_adview.setVisibility(View.VISIBLE);
+            if (banner_adView != null) {
+                banner_adView.destroy();
+            }
             banner_adView = new AdView(getActivity());
             banner_adView.setAdSize(AdSize.BANNER);
             banner_adView.setAdUnitId(PreferenceUtil.getData(getActivity()).getString("admob_banner_id1", ""));
@@ -213,7 +216,11 @@ public class Install_Offer extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-
+                            if (getActivity() != null) {
+                                ll_prog_view.setVisibility(View.GONE);
+                                gv_install_offer.setVisibility(View.GONE);
+                                Toast.makeText(getActivity(), "Please try again later.", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }) {
 
@@ -241,7 +248,7 @@ public class Install_Offer extends Fragment {
 
                 @Override
                 public void retry(VolleyError volleyError) throws VolleyError {
-
+                    throw volleyError;
                 }
             });
 
