@@ -111,6 +111,21 @@ public class InviteTest extends AppTest {
         assertEquals("Bob Lee", ((TextView) friends.getAdapter().getView(0, null, friends)).getText().toString());
     }
 
+    @Test
+    public void refusedRequestsAreSentOnce() throws Exception {
+        server.rewards().failWith("getInvitedFriendList", 401);
+        server.rewards().failWith("parentCodeVerification", 401);
+        inviteTab();
+        main.findViewById(R.id.tv_input_via).performClick();
+        InputCodeActivty input = (InputCodeActivty) launch(InputCodeActivty.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) input.findViewById(R.id.ed_invite_code)).setText("ABC1234");
+        input.findViewById(R.id.btn_invite_code).performClick();
+        waitFor(() -> server.rewards().requests("parentCodeVerification") > 0);
+        Thread.sleep(500);
+        assertEquals(1, server.rewards().requests("getInvitedFriendList"));
+        assertEquals(1, server.rewards().requests("parentCodeVerification"));
+    }
+
     private void inviteTab() throws Exception {
         main = signedIn();
         main.findViewById(R.id.ll_invite).performClick();

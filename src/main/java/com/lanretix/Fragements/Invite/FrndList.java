@@ -99,6 +99,7 @@ public class FrndList extends Fragment
                                 if (jsonObject.getString("status").equalsIgnoreCase("1")) {
 
                                     JSONArray jsonArray = jsonObject.getJSONArray("InvitedList");
+                                    arrayList.clear();
                                     // Every entry must carry all three string keys. A missing key
                                     // aborts the loop with JSONException, and rows added before it
                                     // stay in arrayList.
@@ -149,8 +150,7 @@ public class FrndList extends Fragment
                     return params;
                 }
             };
-            // Fixed 20 s timeout. retry() never throws, so the retry budget reported here is what
-            // bounds attempts.
+            // Fixed 20 s timeout. retry() throws, so a failed attempt is not sent again.
             stringRequest.setRetryPolicy(new RetryPolicy()
             {
                 @Override
@@ -165,6 +165,7 @@ public class FrndList extends Fragment
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             // A new queue is created for each call rather than shared.

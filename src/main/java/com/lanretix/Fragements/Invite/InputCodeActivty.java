@@ -242,7 +242,7 @@ public class InputCodeActivty extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        // Same fixed policy as the friend list: a 20 s timeout, and retry() never throws.
+        // Same fixed policy as the friend list: a 20 s timeout, and retry() throws.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -256,6 +256,7 @@ public class InputCodeActivty extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -112,12 +112,15 @@ public class Invite extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Adds a new AdView on every call; calling it again without clearing ll_adview would stack
-     * banners and orphan the earlier one.
+     * Adds a new AdView on every call and destroys the earlier one; calling it again without
+     * clearing ll_adview would stack banners.
      */
     public void banner_ad(LinearLayout ll_adview) {
         if (InternetConnection.checkConnection(getActivity())) {
             ll_adview.setVisibility(View.VISIBLE);
+            if (banner_adView != null) {
+                banner_adView.destroy();
+            }
             banner_adView = new AdView(getActivity());
             banner_adView.setAdSize(AdSize.BANNER);
             banner_adView.setAdUnitId(PreferenceUtil.getData(getActivity()).getString("admob_banner_id1",""));

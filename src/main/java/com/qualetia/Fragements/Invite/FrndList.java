@@ -80,6 +80,7 @@ public class FrndList extends Fragment {
                         if (status.equalsIgnoreCase("1")) {
 
                             JSONArray jsonArray = jsonObject.getJSONArray("InvitedList");
+                            arrayList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject c = jsonArray.getJSONObject(i);
                                 HashMap<String, String> slideUrl = new HashMap();
@@ -137,7 +138,7 @@ public class FrndList extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 

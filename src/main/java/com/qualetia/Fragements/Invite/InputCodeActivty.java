@@ -233,7 +233,7 @@ public class InputCodeActivty extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -113,6 +113,9 @@ public class Invite extends Fragment implements View.OnClickListener {
     public void banner_ad(LinearLayout ll_adview) {
         if(InternetConnection.checkConnection(getActivity())){
             ll_adview.setVisibility(View.VISIBLE);
+            if (banner_adView != null) {
+                banner_adView.destroy();
+            }
             banner_adView = new AdView(getActivity());
             banner_adView.setAdSize(AdSize.BANNER);
             banner_adView.setAdUnitId(PreferenceUtil.getData(getActivity()).getString("admob_banner_id1",""));
