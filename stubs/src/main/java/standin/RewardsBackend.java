@@ -52,6 +52,7 @@ import java.util.Random;
  * <li>{@link #reports()} lists the kept support reports (user_id, subject, message, report_time).</li>
  * <li>{@link #failWith(String, int)} makes an endpoint answer with an HTTP error status;
  * {@link #requests(String)} counts the requests an endpoint received.</li>
+ * <li>{@link #clearHistory(String)} empties a user's redeem history, answered then as found with no rows.</li>
  * </ul>
  */
 public class RewardsBackend {
@@ -159,6 +160,11 @@ public class RewardsBackend {
     public synchronized int requests(String endpoint) {
         Integer count = received.get(endpoint);
         return count == null ? 0 : count;
+    }
+
+    /** Empties the user's redeem history: getReedemHistory then answers status "1" with an empty reedemHistory. */
+    public synchronized void clearHistory(String userId) {
+        history.put(userId, new ArrayList<Map<String, String>>());
     }
 
     // ---- HTTP ----
