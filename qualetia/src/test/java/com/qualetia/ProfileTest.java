@@ -135,6 +135,34 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void refusedPageAndReportRequestsAreSentOnceAndEndTheProgress() throws Exception {
+        MainActivity main = profileTab();
+        int[] rows = {R.id.ll_privacy, R.id.ll_terms};
+        String[] endpoints = {"getAssistance", "getTerms"};
+        for (int i = 0; i < rows.length; i++) {
+            server.rewards().failWith(endpoints[i], 401);
+            main.findViewById(rows[i]).performClick();
+            final Activity page = settle(main);
+            waitFor(() -> page.findViewById(R.id.ll_prog_view).getVisibility() == View.GONE);
+            assertEquals(View.GONE, page.findViewById(R.id.ll_prog_view).getVisibility());
+            assertEquals(1, server.rewards().requests(endpoints[i]));
+        }
+
+        server.rewards().failWith("userReportForSupport", 401);
+        main.findViewById(R.id.ll_support).performClick();
+        Activity support = settle(main);
+        ((TextView) support.findViewById(R.id.ed_subject)).setText("Check-in points");
+        ((TextView) support.findViewById(R.id.ed_comment)).setText("Yesterday's check-in gave no points.");
+        support.findViewById(R.id.btn_Submit).performClick();
+        waitFor(() -> server.rewards().requests("userReportForSupport") > 0);
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertEquals(1, server.rewards().requests("userReportForSupport"));
+        assertEquals("Check-in points", text(support, R.id.ed_subject));
+    }
+
+    @Test
     public void rateUsDialog() throws Exception {
         MainActivity main = profileTab();
         main.findViewById(R.id.ll_rateus).performClick();

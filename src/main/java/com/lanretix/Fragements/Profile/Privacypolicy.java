@@ -78,8 +78,8 @@ public class Privacypolicy extends AppCompatActivity {
         ll_prog_view = (LinearLayout)findViewById(R.id.ll_prog_view);
         tv_terms = (TextView) findViewById(R.id.tv_terms);
 
-        // The scroll view stays hidden and the progress view stays visible until a status "1"
-        // response arrives. Offline, only a toast is shown and neither view is changed.
+        // The scroll view stays hidden and the progress view stays visible until the request is
+        // answered or fails. Offline, only a toast is shown and neither view is changed.
         if(InternetConnection.checkConnection(getApplicationContext())){
             sv_main.setVisibility(View.GONE);
             ll_prog_view.setVisibility(View.VISIBLE);
@@ -166,9 +166,10 @@ public class Privacypolicy extends AppCompatActivity {
                     }
                 }
             }, new Response.ErrorListener() {
-                // A failed request is ignored, so the progress view stays visible.
+                // A failed request hides the progress view, as a status other than "1" does.
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ll_prog_view.setVisibility(View.GONE);
                 }
             }) {
                 @Override
@@ -178,8 +179,8 @@ public class Privacypolicy extends AppCompatActivity {
                     return params;
                 }
             };
-            // Sets a fixed 20000 ms timeout. retry() returns without throwing, so Volley treats
-            // every timeout as retryable and resends the request each time.
+            // Sets a fixed 20000 ms timeout. retry() rethrows, so a timeout is not resent and goes
+            // to the error listener.
             str.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -193,6 +194,7 @@ public class Privacypolicy extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             // Creates a new request queue on every call instead of reusing a shared one.

@@ -216,7 +216,7 @@ public class Support extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             // A new queue is created for every submit.

@@ -165,9 +165,10 @@ public class Terms extends AppCompatActivity {
 
                 }
             }, new Response.ErrorListener() {
-                // On a network error the progress view stays visible.
+                // On a network error the progress view is hidden, as for a status other than "1".
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ll_prog_view.setVisibility(View.GONE);
                 }
             }) {
                 @Override
@@ -192,7 +193,7 @@ public class Terms extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             Volley.newRequestQueue(Terms.this).add(request);

@@ -168,7 +168,7 @@ public class Privacypolicy extends AppCompatActivity {
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    ll_prog_view.setVisibility(View.GONE);
                 }
             }){
                 @Override
@@ -180,8 +180,8 @@ public class Privacypolicy extends AppCompatActivity {
                 }
             };
 
-            // Returns a fixed 20000 ms timeout. retry() never rethrows, so the retry count has no
-            // effect on when Volley stops.
+            // Returns a fixed 20000 ms timeout. retry() rethrows, so a timeout is not resent and
+            // goes to the error listener.
             getdata.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -195,7 +195,7 @@ public class Privacypolicy extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 

@@ -214,7 +214,7 @@ public class Support extends AppCompatActivity {
                     return params;
                 }
             };
-            // Each attempt times out after 20000 ms; retry does nothing and never rethrows.
+            // Each attempt times out after 20000 ms; retry rethrows, so a failed send is not resent.
             request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -228,7 +228,7 @@ public class Support extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             // A new request queue is created for every submit.

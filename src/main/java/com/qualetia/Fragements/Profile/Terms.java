@@ -175,10 +175,10 @@ public class Terms extends AppCompatActivity {
                     }
                 }
             }, new Response.ErrorListener() {
-                // Errors are ignored, so a failed request leaves the progress view showing.
+                // A failed request hides the progress view, as a status other than "1" does.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    ll_prog_view.setVisibility(View.GONE);
                 }
             }) {
                 @Override
@@ -189,7 +189,7 @@ public class Terms extends AppCompatActivity {
                 }
             };
 
-            // Each attempt times out after 20000 ms; retry does nothing and never rethrows.
+            // Each attempt times out after 20000 ms; retry rethrows, so a timeout is not resent.
             request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -203,7 +203,7 @@ public class Terms extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             Volley.newRequestQueue(this).add(request);
