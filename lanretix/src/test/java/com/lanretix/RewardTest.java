@@ -1,6 +1,7 @@
 package com.lanretix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -145,6 +148,63 @@ public class RewardTest extends AppTest {
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), text(row, R.id.tv_date));
     }
 
+    @Test
+    public void historyAnsweredWithAnEmptyListShowsTheEmptyView() throws Exception {
+        main = signedIn();
+        server.rewards().clearHistory(userId());
+        main.findViewById(R.id.ll_history).performClick();
+        idle();
+        waitFor(() -> main.findViewById(R.id.ll_whoops).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_whoops).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_prog_view).getVisibility());
+    }
+
+    @Test
+    public void refusedTierAndHistoryRequestsAreSentOnceAndEndTheProgress() throws Exception {
+        main = signedIn();
+        for (String endpoint : new String[]{"getReedemCriteria", "getReedemHistory"}) {
+            server.rewards().failWith(endpoint, 401);
+            main.findViewById(endpoint.equals("getReedemCriteria") ? R.id.ll_reward : R.id.ll_history).performClick();
+            idle();
+            waitFor(() -> main.findViewById(R.id.ll_prog_view).getVisibility() == View.GONE);
+            assertEquals(View.GONE, main.findViewById(R.id.ll_prog_view).getVisibility());
+            assertEquals(1, server.rewards().requests(endpoint));
+        }
+
+        main.findViewById(R.id.ll_home).performClick(); // HISTORY left before its request fails
+        main.findViewById(R.id.ll_history).performClick();
+        main.findViewById(R.id.ll_home).performClick();
+        waitFor(() -> server.rewards().requests("getReedemHistory") == 2);
+        for (int i = 0; i < 10; i++) {
+            idle(); // the failure reaches the detached tab
+        }
+        assertEquals(2, server.rewards().requests("getReedemHistory"));
+    }
+
+    @Test
+    public void refusedRedeemAndRatingCreditAreSentOnceAndEndTheProgress() throws Exception {
+        rewardTab("UserNetBalance", "3000", "UserName", "Ann", "UserLastName", "Lee");
+        server.rewards().failWith("addSharingCredit", 401);
+        ActivityController<pay_tm_pay> redeem = open(pay_tm_pay.class, R.id.lv_payment_criteria);
+        send(redeem.get(), R.id.ed_mobile, "9876543210");
+        rateDialog().findViewById(R.id.btn_dialog_ratenow).performClick();
+        redeem.pause().stop().restart().resume(); // back from the store
+        waitFor(() -> !progressShown());
+        assertFalse(progressShown());
+        assertEquals(1, server.rewards().requests("addSharingCredit"));
+        assertEquals("2000", server.rewards().user(userId(), "UserNetBalance"));
+
+        server.rewards().failWith("paytmReedemRequest", 401);
+        submit(open(pay_tm_pay.class, R.id.lv_payment_criteria).get(), R.id.ed_mobile, "9876543210");
+        assertEquals(2, server.rewards().requests("paytmReedemRequest"));
+        server.rewards().failWith("paypalReedemRequest", 401);
+        ((Spinner) main.findViewById(R.id.sp_country_selec)).setSelection(1);
+        idle();
+        submit(open(pay_pal_pay.class, R.id.lv_payment_criteria1).get(), R.id.ed_email, "ann@example.com");
+        assertEquals(1, server.rewards().requests("paypalReedemRequest"));
+        assertEquals("2000", server.rewards().user(userId(), "UserNetBalance"));
+    }
+
     private void rewardTab(String... fields) throws Exception {
         main = signedIn(fields);
         main.findViewById(R.id.ll_reward).performClick();
@@ -170,6 +230,26 @@ public class RewardTest extends AppTest {
         int toasts = ShadowToast.shownToastCount();
         form.findViewById(R.id.btn_reeddem).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    /** Types the field and taps Redeem; waits until the progress dialog is gone. */
+    private static void submit(Activity form, int field, String value) throws Exception {
+        ((EditText) form.findViewById(field)).setText(value);
+        form.findViewById(R.id.btn_reeddem).performClick();
+        waitFor(() -> !progressShown());
+        assertFalse(progressShown());
+        assertFalse(form.isFinishing());
+    }
+
+    /** Whether a form's progress dialog (a spinner alone) is on screen. */
+    private static boolean progressShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View content = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            if (dialog.isShowing() && content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof ProgressBar) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The rate dialog on screen, if any (an interstitial may show above it). */

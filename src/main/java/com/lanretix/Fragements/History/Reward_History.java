@@ -121,6 +121,10 @@ public class Reward_History extends Fragment {
                                             ll_prog_view.setVisibility(View.GONE);
                                             lv_reward_history.setVisibility(View.VISIBLE);
 
+                                        }else{
+                                            lv_reward_history.setVisibility(View.GONE);
+                                            ll_whoops.setVisibility(View.VISIBLE);
+                                            ll_prog_view.setVisibility(View.GONE);
                                         }
 
                                     }else{
@@ -137,7 +141,10 @@ public class Reward_History extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null){
+                        Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                        ll_prog_view.setVisibility(View.GONE);
+                    }
                     Log.e("Error",error.toString());
                 }
             }){
@@ -168,7 +175,7 @@ public class Reward_History extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 

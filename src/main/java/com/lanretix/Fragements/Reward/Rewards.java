@@ -306,6 +306,7 @@ public class Rewards extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ll_prog_view.setVisibility(View.GONE);
                 }
             }) {
                 @Override
@@ -331,7 +332,7 @@ public class Rewards extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             // Each call creates its own request queue rather than sharing one across the app.

@@ -235,7 +235,7 @@ public class pay_pal_pay extends Activity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(pay_pal_pay.this).add(stringRequest);

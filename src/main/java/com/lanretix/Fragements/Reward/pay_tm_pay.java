@@ -256,7 +256,7 @@ public class pay_tm_pay extends Activity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             };
 
@@ -373,7 +373,7 @@ public class pay_tm_pay extends Activity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             };
 

@@ -97,9 +97,8 @@ public class Reward_History extends Fragment {
                                     if (jobj.getString("status").equalsIgnoreCase("1")) {
                                         JSONArray reedieHistory = jobj.getJSONArray("reedemHistory");
                                         int length = reedieHistory.length();
-                                        // An empty history with status "1" leaves the progress
-                                        // view showing, because the views are switched only inside
-                                        // this branch.
+                                        // An empty history with status "1" shows the whoops
+                                        // view, as any other status does.
                                         if (reedieHistory.length() > 0) {
                                             for (int i = 0; i < length; i++) {
                                                 JSONObject objData = reedieHistory.getJSONObject(i);
@@ -136,6 +135,10 @@ public class Reward_History extends Fragment {
                                             ll_whoops.setVisibility(View.GONE);
                                             ll_prog_view.setVisibility(View.GONE);
                                             lv_reward_history.setVisibility(View.VISIBLE);
+                                        } else {
+                                            lv_reward_history.setVisibility(View.GONE);
+                                            ll_whoops.setVisibility(View.VISIBLE);
+                                            ll_prog_view.setVisibility(View.GONE);
                                         }
 
                                     } else {
@@ -155,8 +158,11 @@ public class Reward_History extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             // Runs even when the fragment has been detached, so getActivity() may
-                            // be null here.
-                            Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_SHORT).show();
+                            // be null here; then only the log is written.
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_SHORT).show();
+                                ll_prog_view.setVisibility(View.GONE);
+                            }
                             Log.e("Error", volleyError.toString());
                         }
                     }
@@ -169,8 +175,8 @@ public class Reward_History extends Fragment {
                     return params;
                 }
             };
-            // Volley's default policy is replaced with a fixed 20 second timeout, and retry() is
-            // empty, so the failing request is not retried and the error goes to the error
+            // Volley's default policy is replaced with a fixed 20 second timeout, and retry()
+            // rethrows, so the failing request is not retried and the error goes to the error
             // listener.
             stringRequest.setRetryPolicy(new RetryPolicy() {
                 @Override
@@ -185,7 +191,7 @@ public class Reward_History extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 

@@ -265,8 +265,8 @@ public class Rewards extends Fragment {
                                     lv_payment_criteria1.setVisibility(View.GONE);
                                     lv_payment_criteria.setVisibility(View.VISIBLE);
 
-                                    // The progress view is hidden only on this success path; a
-                                    // status other than "1", a JSON error or a network error
+                                    // The progress view is hidden on this success path and on a
+                                    // network error; a status other than "1" or a JSON error
                                     // leaves it showing.
                                     ll_prog_view.setVisibility(View.GONE);
                                     // The banner is added only after criteria load, so every
@@ -284,6 +284,7 @@ public class Rewards extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ll_prog_view.setVisibility(View.GONE);
                 }
             }) {
                 @Override
@@ -294,8 +295,8 @@ public class Rewards extends Fragment {
                 }
             };
 
-            // Custom policy: each attempt waits up to 50000 ms, and retry() does nothing, so
-            // Volley never re-sends the request.
+            // Custom policy: each attempt waits up to 50000 ms, and retry() rethrows, so Volley
+            // never re-sends the request.
             stringRequest.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -309,7 +310,7 @@ public class Rewards extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
