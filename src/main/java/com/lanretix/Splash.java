@@ -129,7 +129,7 @@ public class Splash extends AppCompatActivity {
      */
     private void GetUserDetail() {
 
-        final StringRequest updateScmr = new StringRequest(Request.Method.POST, PreferenceUtil.Base_url + "getSpecificUserCommonDetails", new Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, PreferenceUtil.Base_url + "getSpecificUserCommonDetails", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -379,16 +379,16 @@ public class Splash extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 // Missing preferences are sent as empty strings. credit_id carries the value
                 // stored under device_id.
-                final Map<String, String> proofpara = new HashMap<String, String>();
-                proofpara.put("api_key", PreferenceUtil.Apikey);
-                proofpara.put("user_id", PreferenceUtil.getData(getApplicationContext()).getString("user_id", ""));
-                proofpara.put("credit_id", PreferenceUtil.getData(getApplicationContext()).getString("device_id", ""));
-                return proofpara;
+                final Map<String, String> params = new HashMap<String, String>();
+                params.put("api_key", PreferenceUtil.Apikey);
+                params.put("user_id", PreferenceUtil.getData(getApplicationContext()).getString("user_id", ""));
+                params.put("credit_id", PreferenceUtil.getData(getApplicationContext()).getString("device_id", ""));
+                return params;
 
             }
 
         };
-        updateScmr.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 // Each attempt waits up to 20000 ms, which is 20 seconds.
@@ -407,6 +407,6 @@ public class Splash extends AppCompatActivity {
         });
         // A new request queue is created on every call to this method.
         RequestQueue requestQueue = Volley.newRequestQueue(Splash.this);
-        requestQueue.add(updateScmr);
+        requestQueue.add(stringRequest);
     }
 }
