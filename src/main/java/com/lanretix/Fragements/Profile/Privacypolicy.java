@@ -144,7 +144,7 @@ public class Privacypolicy extends AppCompatActivity {
     private void Webservice(int i) {
         if(i==1)
         {
-            StringRequest str = new StringRequest(Request.Method.POST, PreferenceUtil.Base_url+"getAssistance", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, PreferenceUtil.Base_url+"getAssistance", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("Assistance==>",response);
@@ -181,7 +181,7 @@ public class Privacypolicy extends AppCompatActivity {
             };
             // Sets a fixed 20000 ms timeout. retry() rethrows, so a timeout is not resent and goes
             // to the error listener.
-            str.setRetryPolicy(new RetryPolicy() {
+            request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
                     return 20000;
@@ -199,7 +199,7 @@ public class Privacypolicy extends AppCompatActivity {
             });
             // Creates a new request queue on every call instead of reusing a shared one.
             RequestQueue requestQueue = Volley.newRequestQueue(Privacypolicy.this);
-            requestQueue.add(str);
+            requestQueue.add(request);
         }
     }
 }
