@@ -158,27 +158,27 @@ public class Install_Offer extends Fragment {
                                 JSONArray data = jsonObject.getJSONArray("offerWallDetails");
                                 if (data.length() > 0) {
                                     for (int i = 0; i < data.length(); ++i) {
-                                        JSONObject jsonObject1_teacher = data.getJSONObject(i);
+                                        JSONObject offer = data.getJSONObject(i);
                                         HashMap<String, String> map = new HashMap<String, String>();
 
-                                        map.put("tco_id", jsonObject1_teacher.getString("tco_id"));
-                                        map.put("tco_name", jsonObject1_teacher.getString("tco_name"));
-                                        map.put("tco_app_link", jsonObject1_teacher.getString("tco_app_link"));
-                                        map.put("tco_package_name", jsonObject1_teacher.getString("tco_package_name"));
-                                        map.put("tco_banner", jsonObject1_teacher.getString("tco_banner"));
-                                        map.put("tco_app_icon", jsonObject1_teacher.getString("tco_app_icon"));
-                                        map.put("tco_app_description", jsonObject1_teacher.getString("tco_app_description"));
-                                        map.put("tco_total_credit", jsonObject1_teacher.getString("tco_total_credit"));
-                                        map.put("tco_install_credit", jsonObject1_teacher.getString("tco_install_credit"));
-                                        map.put("tco_after_install_credit", jsonObject1_teacher.getString("tco_after_install_credit"));
+                                        map.put("tco_id", offer.getString("tco_id"));
+                                        map.put("tco_name", offer.getString("tco_name"));
+                                        map.put("tco_app_link", offer.getString("tco_app_link"));
+                                        map.put("tco_package_name", offer.getString("tco_package_name"));
+                                        map.put("tco_banner", offer.getString("tco_banner"));
+                                        map.put("tco_app_icon", offer.getString("tco_app_icon"));
+                                        map.put("tco_app_description", offer.getString("tco_app_description"));
+                                        map.put("tco_total_credit", offer.getString("tco_total_credit"));
+                                        map.put("tco_install_credit", offer.getString("tco_install_credit"));
+                                        map.put("tco_after_install_credit", offer.getString("tco_after_install_credit"));
 
 
                                         // adding HashMap to ArrayList
                                         cus_arrayList.add(map);
                                     }
                                     if (getActivity() != null) {
-                                        Adp_InstallOffer adp_pex_wall_offeres = new Adp_InstallOffer(getActivity(), cus_arrayList);
-                                        gv_install_offer.setAdapter(adp_pex_wall_offeres);
+                                        Adp_InstallOffer adp_installOffer = new Adp_InstallOffer(getActivity(), cus_arrayList);
+                                        gv_install_offer.setAdapter(adp_installOffer);
                                         ll_prog_view.setVisibility(View.GONE);
                                         ll_main.setVisibility(View.VISIBLE);
                                         banner_ad(ll_adview);
