@@ -265,18 +265,18 @@ public class Rewards extends Fragment {
                                 // showing and loads no banner.
                                 if (criteriaList.length() > 0) {
                                     for (int i = 0; i < criteriaList.length(); i++) {
-                                        JSONObject json_user = criteriaList.getJSONObject(i);
+                                        JSONObject criterion = criteriaList.getJSONObject(i);
                                         HashMap<String,String> map = new HashMap<String, String>();
-                                        map.put("ptm_id",json_user.getString("ptm_id"));
-                                        map.put("ptm_reedem_type",json_user.getString("ptm_reedem_type"));
-                                        map.put("ptm_points",json_user.getString("ptm_points"));
-                                        map.put("ptm_money",json_user.getString("ptm_money"));
-                                        map.put("ptm_name",json_user.getString("ptm_name"));
-                                        map.put("ptm_image",json_user.getString("ptm_image"));
+                                        map.put("ptm_id",criterion.getString("ptm_id"));
+                                        map.put("ptm_reedem_type",criterion.getString("ptm_reedem_type"));
+                                        map.put("ptm_points",criterion.getString("ptm_points"));
+                                        map.put("ptm_money",criterion.getString("ptm_money"));
+                                        map.put("ptm_name",criterion.getString("ptm_name"));
+                                        map.put("ptm_image",criterion.getString("ptm_image"));
                                         // redeem type 1 goes to the Paytm list, type 2 to the PayPal list
-                                        if(json_user.getString("ptm_reedem_type").equalsIgnoreCase("1")){
+                                        if(criterion.getString("ptm_reedem_type").equalsIgnoreCase("1")){
                                             paytm_arraylist.add(map);
-                                        }else if(json_user.getString("ptm_reedem_type").equalsIgnoreCase("2")){
+                                        }else if(criterion.getString("ptm_reedem_type").equalsIgnoreCase("2")){
                                             paypal_arraylist.add(map);
                                         }
 
