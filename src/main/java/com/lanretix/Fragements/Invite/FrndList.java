@@ -105,11 +105,11 @@ public class FrndList extends Fragment
                                     // stay in arrayList.
                                     for (int j = 0; j < jsonArray.length(); j++)
                                     {
-                                        JSONObject jo = jsonArray.getJSONObject(j);
+                                        JSONObject friend = jsonArray.getJSONObject(j);
                                         HashMap<String, String> hashMap = new HashMap<>();
-                                        hashMap.put("user_id", jo.getString("user_id"));
-                                        hashMap.put("UserName", jo.getString("UserName"));
-                                        hashMap.put("UserLastName", jo.getString("UserLastName"));
+                                        hashMap.put("user_id", friend.getString("user_id"));
+                                        hashMap.put("UserName", friend.getString("UserName"));
+                                        hashMap.put("UserLastName", friend.getString("UserLastName"));
                                         arrayList.add(hashMap);
                                     }
 
