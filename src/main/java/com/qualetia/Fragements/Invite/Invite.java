@@ -181,7 +181,7 @@ public class Invite extends Fragment implements View.OnClickListener {
             for (int i = 0; i < tabChildCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(face,0);
+                    ((TextView) tabViewChild).setTypeface(face, Typeface.NORMAL);
                 }
             }
         }
