@@ -156,17 +156,17 @@ public class Support extends AppCompatActivity {
      * Builds the banner only when a connection exists; otherwise the container is hidden and
      * banner_adView stays null for the lifecycle methods.
      */
-    public void banner_ad(LinearLayout adView) {
+    public void banner_ad(LinearLayout ll_adview) {
         if (InternetConnection.checkConnection(this)) {
-            adView.setVisibility(View.VISIBLE);
+            ll_adview.setVisibility(View.VISIBLE);
             banner_adView = new com.google.android.gms.ads.AdView(this);
             banner_adView.setAdSize(AdSize.BANNER);
             banner_adView.setAdUnitId(PreferenceUtil.getData(this).getString("admob_banner_id1", ""));
             AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
-            adView.addView(banner_adView);
+            ll_adview.addView(banner_adView);
             banner_adView.loadAd(adRequest);
         } else {
-            adView.setVisibility(View.GONE);
+            ll_adview.setVisibility(View.GONE);
         }
     }
 
