@@ -118,12 +118,12 @@ public class Reward_History extends Fragment {
                                                 // "2023". A shorter string throws
                                                 // StringIndexOutOfBoundsException, which the
                                                 // JSONException handler does not catch.
-                                                String s = reedem_time.substring(8, 10);
-                                                String s1 = reedem_time.substring(5, 7);
-                                                String s2 = reedem_time.substring(0, 4);
+                                                String sub_date = reedem_time.substring(8, 10);
+                                                String sub_month = reedem_time.substring(5, 7);
+                                                String sub_year = reedem_time.substring(0, 4);
 
                                                 // dd/MM/yyyy from a yyyy-MM-dd timestamp
-                                                String datetime = s + "/" + s1 + "/" + s2;
+                                                String datetime = sub_date + "/" + sub_month + "/" + sub_year;
 
                                                 hashMap.put("reedem_time", datetime);
 
