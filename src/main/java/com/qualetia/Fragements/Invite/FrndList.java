@@ -82,13 +82,13 @@ public class FrndList extends Fragment {
                             JSONArray jsonArray = jsonObject.getJSONArray("InvitedList");
                             arrayList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject c = jsonArray.getJSONObject(i);
-                                HashMap<String, String> slideUrl = new HashMap();
+                                JSONObject friend = jsonArray.getJSONObject(i);
+                                HashMap<String, String> hashMap = new HashMap();
 
-                                slideUrl.put("user_id", c.getString("user_id"));
-                                slideUrl.put("UserName", c.getString("UserName"));
-                                slideUrl.put("UserLastName", c.getString("UserLastName"));
-                                arrayList.add(slideUrl);
+                                hashMap.put("user_id", friend.getString("user_id"));
+                                hashMap.put("UserName", friend.getString("UserName"));
+                                hashMap.put("UserLastName", friend.getString("UserLastName"));
+                                arrayList.add(hashMap);
                             }
 
                             if (arrayList.size() > 0) {
