@@ -141,7 +141,7 @@ public class Privacypolicy extends AppCompatActivity {
      */
     private void Webservice(int i) {
         if(i==1){
-            StringRequest getdata = new StringRequest(Request.Method.POST, PreferenceUtil.Base_url+"getAssistance", new com.android.volley.Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, PreferenceUtil.Base_url+"getAssistance", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("Assistance==>",response);
@@ -182,7 +182,7 @@ public class Privacypolicy extends AppCompatActivity {
 
             // Returns a fixed 20000 ms timeout. retry() rethrows, so a timeout is not resent and
             // goes to the error listener.
-            getdata.setRetryPolicy(new RetryPolicy() {
+            request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
                     return 20000;
@@ -200,7 +200,7 @@ public class Privacypolicy extends AppCompatActivity {
             });
 
             RequestQueue rQueue = Volley.newRequestQueue(this);
-            rQueue.add(getdata);
+            rQueue.add(request);
         }
     }
 
