@@ -29,7 +29,7 @@ class InitResponse extends ImpressionResponse {
         body.put("platform", "android");
         body.put("osVersion", Build.VERSION.RELEASE);
         body.put("device", Build.MANUFACTURER + " " + Build.MODEL);
-        body.put("network", DeviceInfo.getNetworkType2());
+        body.put("network", DeviceInfo.getNetworkType());
         return body.toString();
     }
 

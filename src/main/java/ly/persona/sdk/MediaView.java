@@ -141,10 +141,10 @@ public final class MediaView extends FrameLayout {
             reset();
             switch (adConfig.getCreativeType()) {
                 case "image":
-                    setupImage2();
+                    setupImage();
                     break;
                 case "video":
-                    setupVideo2();
+                    setupVideo();
                     break;
             }
         } else {
@@ -206,7 +206,7 @@ public final class MediaView extends FrameLayout {
     /**
      * An empty image path leaves both image and video hidden state as they were.
      */
-    private void setupImage2() {
+    private void setupImage() {
 
         String path = dataSet.getImageFilePath();
         log("setupImage() data.getImageFilePath(): " + path);
@@ -214,7 +214,7 @@ public final class MediaView extends FrameLayout {
 
         imageView.setVisibility(View.VISIBLE);
         videoContainer.setVisibility(View.GONE);
-        ViewUtils.setupImageView2(imageView, this, path);
+        ViewUtils.setupImageView(imageView, this, path);
         log("setupImage");
     }
 
@@ -223,7 +223,7 @@ public final class MediaView extends FrameLayout {
      * listener stays attached and retries on later passes until a nonzero size is computed, then
      * starts playback and removes itself.
      */
-    private void setupVideo2() {
+    private void setupVideo() {
 
         final String videoFilePath = dataSet.getVideoFilePath();
         log("setupVideo() data.getVideoFilePath(): " + videoFilePath);
@@ -275,7 +275,7 @@ public final class MediaView extends FrameLayout {
                 // above just waits for the next layout pass.
                 if (viewHeight != 0 && viewWidth != 0) {
 
-                    startPlaying2();
+                    startPlaying();
 
                     //noinspection deprecation
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -344,7 +344,7 @@ public final class MediaView extends FrameLayout {
      * Runs once sizing succeeds. Mute state and autoplay are applied in onPrepared because the
      * MediaPlayer only exists after preparation.
      */
-    private void startPlaying2() {
+    private void startPlaying() {
         if (dataSet == null) return;
         try {
             videoView.requestFocus();

@@ -483,7 +483,7 @@ public class NativeAd extends AdPresenter<NativeAd, NativeAdListener> {
             }
             if (iconImageView != null) {
                 try {
-                    ViewUtils.setupImageView2(iconImageView, iconImageView, dataSet.getIconFilePath());
+                    ViewUtils.setupImageView(iconImageView, iconImageView, dataSet.getIconFilePath());
                 } catch (Throwable e) {
                     nativeAd.onFailed(PersonaError.create(2, "Error on populating native view with data set", e));
                     SdkManager.getInstance().restClient.logException(e, "Error on populating native view with data set");

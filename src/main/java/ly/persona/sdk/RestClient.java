@@ -66,7 +66,7 @@ final class RestClient {
     NativeEntity fetchNativeAd(String adId, int templateId,String customObject, List<String> caidArray) {
         NativeEntity eItem = null;
         try {
-            String networkType = DeviceInfo.getNetworkType2();
+            String networkType = DeviceInfo.getNetworkType();
             CampaignQuery rp = new NativeEntity.NativeRequestParams(networkType, adId, templateId,customObject, caidArray);
             HttpRequest eReq = new HttpRequest("GET", "/sdk/native");
             eReq.setBaseUrl(this.config.getBaseUrl());
@@ -88,7 +88,7 @@ final class RestClient {
     CampaignResponse fetchCampaigns(String adId, int templateId, List<String> caidArray) {
         CampaignResponse eItem = null;
         try {
-            String networkType = DeviceInfo.getNetworkType2();
+            String networkType = DeviceInfo.getNetworkType();
             CampaignQuery cq = new CampaignQuery(networkType, adId, templateId, caidArray);
             HttpRequest eReq = new HttpRequest("GET", "/campaigns");
             eReq.setBaseUrl(this.config.getBaseUrl());

@@ -48,7 +48,7 @@ public final class DeviceInfo {
     /**
      * @return "wifi", "mobile", another network's type name, or "none" when offline
      */
-    public static String getNetworkType2() {
+    public static String getNetworkType() {
         Context context = Personaly.getContext();
         ConnectivityManager manager = context == null ? null
                 : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

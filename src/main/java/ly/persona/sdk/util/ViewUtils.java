@@ -17,7 +17,7 @@ public final class ViewUtils {
      * Shows a cached image file (a path or file:// URI) in the target, decoded at no more than
      * about twice the width of sizeRef (once sizeRef has been laid out).
      */
-    public static void setupImageView2(ImageView target, View sizeRef, String path) {
+    public static void setupImageView(ImageView target, View sizeRef, String path) {
         if (path == null) {
             throw new IllegalArgumentException("No image file");
         }
