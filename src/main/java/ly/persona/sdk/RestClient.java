@@ -63,11 +63,11 @@ final class RestClient {
     }
 
     @Nullable
-    NativeEntity fetchNativeAd(String adId, int templateId,String customObject, List<String> caidArray) {
+    NativeEntity fetchNativeAd(String adId, int adsCount,String creativeType, List<String> caidArray) {
         NativeEntity eItem = null;
         try {
             String networkType = DeviceInfo.getNetworkType();
-            CampaignQuery rp = new NativeEntity.NativeRequestParams(networkType, adId, templateId,customObject, caidArray);
+            CampaignQuery rp = new NativeEntity.NativeRequestParams(networkType, adId, adsCount,creativeType, caidArray);
             HttpRequest eReq = new HttpRequest("GET", "/sdk/native");
             eReq.setBaseUrl(this.config.getBaseUrl());
             eReq.setSessionToken(this.sessionToken);
@@ -98,8 +98,8 @@ final class RestClient {
 
             eItem = CampaignResponse.parseCampaigns(getHttpClient().execute(eReq));
             reportErrorIfNeeded(eItem, eReq);
-        } catch (Throwable e2) {
-            logException(e2, "Request of get campaign failed");
+        } catch (Throwable e) {
+            logException(e, "Request of get campaign failed");
         }
         return eItem;
     }
@@ -392,11 +392,11 @@ final class RestClient {
     }
 
     //ネットワーク利用可否
-    public static boolean isNetworkAvailable(Context preValue) {
+    public static boolean isNetworkAvailable(Context context) {
         boolean rtnValue = false;
 
-        if (preValue != null) {
-            ConnectivityManager eCon = (ConnectivityManager) preValue.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (context != null) {
+            ConnectivityManager eCon = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo eInfo = eCon.getActiveNetworkInfo();
             rtnValue = eInfo != null && eInfo.isConnected();
         }
@@ -461,11 +461,7 @@ final class RestClient {
         }
     }
 
-    /**
-     * The second argument is a free-text message despite its name; it is passed to the report as
-     * given.
-     */
-    private void sendExceptionLog(Throwable error, String appname) {
+    private void sendExceptionLog(Throwable error, String message) {
         if (error == null) {
             return;
         }
@@ -475,7 +471,7 @@ final class RestClient {
                 return;
             }
             HttpRequest eReq = createErrorRequest();
-            String logbody = ErrorReportBuilder.buildExceptionReport(error, appname);
+            String logbody = ErrorReportBuilder.buildExceptionReport(error, message);
             eReq.setBody(logbody);
             getHttpClient().execute(eReq);
         } catch (Throwable e) {

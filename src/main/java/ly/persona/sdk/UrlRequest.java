@@ -6,10 +6,10 @@ class UrlRequest extends HttpRequest {
 
     private ServerConfig config;
 
-    UrlRequest(@NonNull ServerConfig config, String pathFURL) {
+    UrlRequest(@NonNull ServerConfig config, String path) {
         super();
         this.config = config;
-        super.setPath(pathFURL);
+        super.setPath(path);
     };
 
     /**
