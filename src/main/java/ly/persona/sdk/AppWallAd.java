@@ -125,9 +125,9 @@ public class AppWallAd extends AdPresenter<AppWallAd, AdListener> {
                                 }
                             });
 
-                    // rewardUser runs on the task thread, so the result callback that follows
+                    // cacheAppWall runs on the task thread, so the result callback that follows
                     // reads the loaded state after the fetch.
-                    rewardUser();
+                    cacheAppWall();
 
                     handler.post(
                             new Runnable() {
@@ -167,9 +167,9 @@ public class AppWallAd extends AdPresenter<AppWallAd, AdListener> {
     }
 
     /**
-     * Fetches the AppWall entity, trying again while none has arrived; 3 is passed to execute as given.
+     * Fetches the AppWall entity, trying again while none has arrived, at most 3 times.
      */
-    private void rewardUser() {
+    private void cacheAppWall() {
         new LoadTask<AppWallResponse>() {
 
             @Override
