@@ -82,11 +82,10 @@ public class AppWallActivity extends BaseAdActivity {
     protected AppWallAd getAppWallAd() {
         // The instance is resolved once from the placement id passed in the launching intent and
         // kept in the shared field; a missing extra resolves to the cache entry for an empty id.
-        if (appWallAd == null) {
-            AppWallAd newAd = AppWallAd.get(getIntent().getStringExtra(AppWallAd.TAG));
-            appWallAd = newAd;
+        if (ad == null) {
+            ad = AppWallAd.get(getIntent().getStringExtra(AppWallAd.TAG));
         }
-        return (AppWallAd) appWallAd;
+        return (AppWallAd) ad;
     }
 
     /**

@@ -22,7 +22,7 @@ abstract class BaseAdActivity extends Activity {
     static final String JS_INTERFACE = "PersonaSdk";
 
     /** the ad shown, set by getAd() */
-    protected AdBase appWallAd;
+    protected AdBase ad;
     protected WebView webView;
     private boolean shown;
 

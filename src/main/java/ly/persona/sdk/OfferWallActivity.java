@@ -12,10 +12,10 @@ public class OfferWallActivity extends BaseAdActivity {
     @NonNull
     @Override
     protected AdBase getAd() {
-        if (appWallAd == null) {
-            appWallAd = OfferWallAd.get(getIntent().getStringExtra(OfferWallAd.TAG));
+        if (ad == null) {
+            ad = OfferWallAd.get(getIntent().getStringExtra(OfferWallAd.TAG));
         }
-        return appWallAd;
+        return ad;
     }
 
     @Override
