@@ -243,12 +243,11 @@ public final class MediaView extends FrameLayout {
                     // Reads the video's own dimensions from the file so the view can be scaled to
                     // its aspect ratio; a missing or unparsable value throws and is caught below,
                     // leaving the size at zero.
-                    MediaMetadataRetriever m = new MediaMetadataRetriever();
-                    Uri toPass = Uri.parse(videoFilePath);
-                    m.setDataSource(getContext(), toPass);
-                    String h = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    String w = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    m.release();
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(getContext(), Uri.parse(videoFilePath));
+                    String h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    String w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    retriever.release();
 
                     int videoHeight = Integer.parseInt(h);
                     int videoWidth = Integer.parseInt(w);
@@ -260,8 +259,8 @@ public final class MediaView extends FrameLayout {
                     log("setupVideo() viewHeight: " + viewHeight + " viewWidth: " + viewWidth);
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
-                    // -1 is RelativeLayout.TRUE, centring the resized video in its container.
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    // Centres the resized video in its container.
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     videoView.setLayoutParams(params);
                     videoView.requestLayout();
                     soundButton.requestLayout();
