@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class PreferenceUtil {
     public static String Base_url = "http://backend.example/lanretix/index.php/A/";
-    public static final String Apikey = "lanretix-standin-key";
+    public static final String Apikey = "rewards-standin-key";
     private static final String PREF_NAME = "lanretix_pref";
 
     public static SharedPreferences getData(Context context) {
